@@ -853,7 +853,7 @@ void WebAddress(){
 		}else if (MainActivity.MCompCode.equals("SRR11")){
 			MainActivity.StrWebAddress = "http://203.0.113.5/SRR/WebService.asmx";
 			MainActivity.StrWebAddress = "http://203.0.113.6/SRR/WebService.asmx";
-		}else if (SKTrack.MCompCode.equals("SRRT0")){
+		}else if (MainActivity.MCompCode.equals("SRRT0")){
 			MainActivity.StrWebAddress = "https://service.example/webservice.asmx";
 		}else if (MainActivity.MCompCode.equals("SRR02")){
 			MainActivity.StrWebAddress = "http://203.0.113.7:1080/sk/WebService.asmx";

@@ -1,0 +1,101 @@
+package com.ixsarex.srr;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import srrstub.WebService;
+
+/**
+ * A registered device (Jewellers.txt written, behind the registration check) talking to the web
+ * service stand-in through the JVM's proxy settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	static final File SKSUN = new File("/sdcard/SKSUN");
+	WebService service;
+
+	@Before
+	public void registeredDeviceAndService() throws Exception {
+		SKSUN.mkdirs();
+		write("Jewellers.txt", "SRR01");
+		new File(SKSUN, "LogIn.txt").delete();
+		new File(SKSUN, "SKPrinter.txt").delete();
+		MainActivity.MUserName = MainActivity.MUserCode = MainActivity.BranchName = MainActivity.Branch = "";
+		MainActivity.MStrAgentName = MainActivity.StrNode_Id = MainActivity.StrCashCounterCode = "";
+		MainActivity.PrinterName = MainActivity.PrintFormat = MainActivity.WebSiteFormat = MainActivity.devicename = "";
+		service = new WebService(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(service.port()));
+	}
+
+	@After
+	public void stopService() throws Exception {
+		service.stop();
+		for (String name : new String[] { "Jewellers.txt", "LogIn.txt", "SKPrinter.txt" }) {
+			new File(SKSUN, name).delete();
+		}
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+	}
+
+	static void write(String name, String text) throws Exception {
+		Files.write(new File(SKSUN, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	static String read(String name) throws Exception {
+		return new String(Files.readAllBytes(new File(SKSUN, name).toPath()), StandardCharsets.UTF_8);
+	}
+
+	static MainActivity startApp() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		// the permission request that onCreate starts
+		while (shadowOf(activity).getNextStartedActivity() != null) {
+		}
+		return activity;
+	}
+
+	/** Picks the entry that starts with the given text from an AutoCompleteTextView's list. */
+	static void pick(Activity activity, int id, String prefix) {
+		AutoCompleteTextView view = activity.findViewById(id);
+		ListView list = new ListView(activity);
+		list.setAdapter(view.getAdapter());
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getItemAtPosition(i).toString().startsWith(prefix)) {
+				AdapterView.OnItemClickListener listener = view.getOnItemClickListener();
+				listener.onItemClick(list, null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError(prefix + " is not in the list");
+	}
+
+	/** Logs RAVI in through the log-in screen and returns the screen. */
+	static MainActivity logIn() {
+		MainActivity activity = startApp();
+		activity.findViewById(R.id.But_SRR_User).performClick();
+		pick(activity, R.id.SP_SRR_UserName, "RAVI");
+		((android.widget.EditText) activity.findViewById(R.id.ED_SRR_UserPassword)).setText("ravi123");
+		activity.findViewById(R.id.But_SRR_LogIn).performClick();
+		if (!HomePage.class.getName().equals(shadowOf(activity).getNextStartedActivity().getComponent().getClassName())) {
+			throw new AssertionError("not logged in");
+		}
+		return activity;
+	}
+}

@@ -1,0 +1,140 @@
+package com.ixsarex.srr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+public class LogInTest extends AppTestBase {
+
+	@Test
+	public void rightPasswordOpensHomePageAndRemembersTheLogIn() throws Exception {
+		MainActivity activity = startApp();
+		activity.findViewById(R.id.But_SRR_User).performClick();
+		pick(activity, R.id.SP_SRR_UserName, "RAVI");
+		((EditText) activity.findViewById(R.id.ED_SRR_UserPassword)).setText("ravi123");
+		activity.findViewById(R.id.But_SRR_LogIn).performClick();
+
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(HomePage.class.getName(), next.getComponent().getClassName());
+		assertEquals("RAVI`7\nravi123", read("LogIn.txt"));
+		assertEquals("7", MainActivity.MUserCode);
+		assertEquals("B1", MainActivity.Branch);
+		assertEquals("MAIN BRANCH", MainActivity.BranchName);
+		assertEquals("KUMAR", MainActivity.MStrAgentName);
+		assertEquals("3", MainActivity.StrNode_Id);
+		assertEquals("CC1", MainActivity.StrCashCounterCode);
+	}
+
+	@Test
+	public void wrongPasswordShowsTheServicesReason() throws Exception {
+		MainActivity activity = startApp();
+		activity.findViewById(R.id.But_SRR_User).performClick();
+		pick(activity, R.id.SP_SRR_UserName, "RAVI");
+		((EditText) activity.findViewById(R.id.ED_SRR_UserPassword)).setText("wrong");
+		activity.findViewById(R.id.But_SRR_LogIn).performClick();
+
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals("Invalid Password", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void logsInByItselfFromTheLogInFile() throws Exception {
+		write("LogIn.txt", "RAVI`7\nravi123");
+		MainActivity activity = startApp();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(HomePage.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("KUMAR", MainActivity.MStrAgentName);
+	}
+
+	@Test
+	public void logOutClearsTheLogInFileAndPassword() throws Exception {
+		write("LogIn.txt", "RAVI`7\nravi123");
+		MainActivity activity = startApp();
+		activity.findViewById(R.id.imgSRR).performClick();
+		assertEquals("\n", read("LogIn.txt"));
+		assertEquals("", ((EditText) activity.findViewById(R.id.ED_SRR_UserPassword)).getText().toString());
+		assertEquals("LogOut Success", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void mastersFillTheLocalTablesAndTheUserList() throws Exception {
+		MainActivity activity = startApp();
+		activity.findViewById(R.id.But_SRR_User).performClick();
+
+		assertEquals(List.of("DHANAM`1", "GOLD PLUS`8"), table("Scheme"));
+		assertEquals(List.of("KUMAR`A1", "SELVI`A2"), table("Agent"));
+		assertEquals(List.of("MALA`8", "RAVI`7"), table("Operator"));
+		assertEquals(List.of(), table("Area"));
+		assertEquals(List.of(), table("City"));
+		assertEquals(List.of(), table("Customer"));
+		AutoCompleteTextView users = activity.findViewById(R.id.SP_SRR_UserName);
+		assertEquals(3, users.getAdapter().getCount());
+		assertEquals("MALA`8", users.getAdapter().getItem(1));
+	}
+
+	@Test
+	public void serviceDownShowsTheFailureAndStays() throws Exception {
+		MainActivity activity = startApp();
+		activity.findViewById(R.id.But_SRR_User).performClick();
+		pick(activity, R.id.SP_SRR_UserName, "RAVI");
+		service.stop();
+		((EditText) activity.findViewById(R.id.ED_SRR_UserPassword)).setText("ravi123");
+		activity.findViewById(R.id.But_SRR_LogIn).performClick();
+
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("java.net.ConnectException"));
+		service = new srrstub.WebService(0);
+	}
+
+	@Test
+	public void trackingSendsTheLastKnownLocation() throws Exception {
+		logIn();
+		Context context = RuntimeEnvironment.getApplication();
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(9.925);
+		here.setLongitude(78.119);
+		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+
+		SKTrack.rslt = "START";
+		Robolectric.buildService(SKTrack.class).create().startCommand(0, 1);
+		for (int i = 0; i < 500 && SKTrack.rslt.equals("START"); i++) {
+			Thread.sleep(10);
+		}
+		assertEquals("OK", SKTrack.rslt);
+		MainActivity.Strfunction = "STRMAIN";
+		assertEquals("[{\"Latitude\":\"9.925\",\"Longitude\":\"78.119\",\"DeviceId\":\"" + MainActivity.StrCashCounterName + "\"}]",
+				new ReceiveNameFunctionWeb().CallQry("Select Latitude, Longitude, DeviceId from Track", "SRR01", ""));
+	}
+
+	static List<String> table(String name) {
+		SQLiteDatabase db = new DatabaseHandler(RuntimeEnvironment.getApplication()).getReadableDatabase();
+		List<String> rows = new ArrayList<String>();
+		try (Cursor c = db.rawQuery("SELECT OperName, Oper_Code FROM " + name + " ORDER BY OperName", null)) {
+			while (c.moveToNext()) {
+				rows.add(c.getString(0) + "`" + c.getString(1));
+			}
+		}
+		return rows;
+	}
+}

@@ -3,19 +3,28 @@ package com.ixsarex.srr;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
 import java.io.File;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.List;
+import java.util.UUID;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLooper;
 
 import srrstub.WebService;
@@ -52,6 +61,39 @@ public abstract class AppTestBase {
 		}
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
+	}
+
+	/**
+	 * A bonded printer named as in SKPrinter.txt, with the given print format, on Robolectric's
+	 * Bluetooth; what the app prints is read back with printed().
+	 */
+	void printer(String format) throws Exception {
+		write("SKPrinter.txt", "PRINTER1\n" + format + "\n");
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+		BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+		shadowOf(device).setName("PRINTER1");
+		shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+		shadowOf(adapter).setBondedDevices(new HashSet<BluetoothDevice>(List.of(device)));
+		newSocket();
+	}
+
+	/** A fresh printer socket whose pipe holds a whole receipt. */
+	void newSocket() throws Exception {
+		ShadowBluetoothDevice.reset();
+		BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
+				.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"));
+		paper = new PipedInputStream(1 << 20);
+		shadowOf(socket).setOutputStream(new PipedOutputStream(paper));
+	}
+
+	PipedInputStream paper;
+
+	/** What the app has printed since the socket was made. */
+	String printed() throws Exception {
+		byte[] bytes = new byte[paper.available()];
+		paper.read(bytes);
+		return new String(bytes, StandardCharsets.ISO_8859_1);
 	}
 
 	static void write(String name, String text) throws Exception {

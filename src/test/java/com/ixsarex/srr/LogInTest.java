@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
@@ -125,6 +127,55 @@ public class LogInTest extends AppTestBase {
 		MainActivity.Strfunction = "STRMAIN";
 		assertEquals("[{\"Latitude\":\"9.925\",\"Longitude\":\"78.119\",\"DeviceId\":\"" + MainActivity.StrCashCounterName + "\"}]",
 				new ReceiveNameFunctionWeb().CallQry("Select Latitude, Longitude, DeviceId from Track", "SRR01", ""));
+	}
+
+	@Test
+	public void setUpRefusesShortAndWrongCodes() throws Exception {
+		MainActivity activity = startApp();
+		EditText password = activity.findViewById(R.id.ED_SRR_UserPassword);
+		for (String code : new String[] { "SRR01", "SRR01WXYZ" }) {
+			password.setText(code);
+			activity.findViewById(R.id.But_SRR_SetUp).performClick();
+			assertEquals("SetUp Fail Invalid Password", ShadowToast.getTextOfLatestToast());
+		}
+		assertEquals("SRR01", read("Jewellers.txt"));
+	}
+
+	@Test
+	public void internetCheckToastsBothAnswers() throws Exception {
+		MainActivity activity = startApp();
+		activity.findViewById(R.id.LblVersion).performClick();
+		assertEquals("OK Internet conneced", ShadowToast.getTextOfLatestToast());
+		ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		activity.findViewById(R.id.Tv_Internet).performClick();
+		assertEquals("NO Internet Not connected", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void quitGoesHomeAndPrinterOpensThePrinterScreen() throws Exception {
+		MainActivity activity = startApp();
+		activity.findViewById(R.id.But_SRR_QUIT).performClick();
+		Intent home = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_MAIN, home.getAction());
+		assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+
+		activity.findViewById(R.id.But_SRR_Printer).performClick();
+		assertEquals(Printer_Get.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void grantedPermissionsWithInternetStartTracking() throws Exception {
+		MainActivity activity = startApp();
+		assertEquals(200, shadowOf(activity).getLastRequestedPermission().requestCode);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+		}
+		activity.onRequestPermissionsResult(200, shadowOf(activity).getLastRequestedPermission().requestedPermissions,
+				new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(SKTrack.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 	}
 
 	static List<String> table(String name) {

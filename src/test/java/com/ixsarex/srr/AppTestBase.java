@@ -128,13 +128,18 @@ public abstract class AppTestBase {
 		throw new AssertionError(prefix + " is not in the list");
 	}
 
+	/** Types the password and taps LOGIN. */
+	static void enter(MainActivity activity, String password) {
+		((android.widget.EditText) activity.findViewById(R.id.ED_SRR_UserPassword)).setText(password);
+		activity.findViewById(R.id.But_SRR_LogIn).performClick();
+	}
+
 	/** Logs RAVI in through the log-in screen and returns the screen. */
 	static MainActivity logIn() {
 		MainActivity activity = startApp();
 		activity.findViewById(R.id.But_SRR_User).performClick();
 		pick(activity, R.id.SP_SRR_UserName, "RAVI");
-		((android.widget.EditText) activity.findViewById(R.id.ED_SRR_UserPassword)).setText("ravi123");
-		activity.findViewById(R.id.But_SRR_LogIn).performClick();
+		enter(activity, "ravi123");
 		if (!HomePage.class.getName().equals(shadowOf(activity).getNextStartedActivity().getComponent().getClassName())) {
 			throw new AssertionError("not logged in");
 		}

@@ -34,8 +34,7 @@ public class LogInTest extends AppTestBase {
 		MainActivity activity = startApp();
 		activity.findViewById(R.id.But_SRR_User).performClick();
 		pick(activity, R.id.SP_SRR_UserName, "RAVI");
-		((EditText) activity.findViewById(R.id.ED_SRR_UserPassword)).setText("ravi123");
-		activity.findViewById(R.id.But_SRR_LogIn).performClick();
+		enter(activity, "ravi123");
 
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(HomePage.class.getName(), next.getComponent().getClassName());
@@ -53,8 +52,7 @@ public class LogInTest extends AppTestBase {
 		MainActivity activity = startApp();
 		activity.findViewById(R.id.But_SRR_User).performClick();
 		pick(activity, R.id.SP_SRR_UserName, "RAVI");
-		((EditText) activity.findViewById(R.id.ED_SRR_UserPassword)).setText("wrong");
-		activity.findViewById(R.id.But_SRR_LogIn).performClick();
+		enter(activity, "wrong");
 
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertEquals("Invalid Password", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -101,8 +99,7 @@ public class LogInTest extends AppTestBase {
 		activity.findViewById(R.id.But_SRR_User).performClick();
 		pick(activity, R.id.SP_SRR_UserName, "RAVI");
 		service.stop();
-		((EditText) activity.findViewById(R.id.ED_SRR_UserPassword)).setText("ravi123");
-		activity.findViewById(R.id.But_SRR_LogIn).performClick();
+		enter(activity, "ravi123");
 
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("java.net.ConnectException"));

@@ -29,7 +29,7 @@ public class ScreensTest {
 
 	@Test
 	public void mainActivityStarts() {
-		Robolectric.buildActivity(MainActivity.class).setup();
+		assertNotNull(starts(MainActivity.class, R.id.But_SRR_LogIn));
 	}
 
 	@Test
@@ -63,7 +63,7 @@ public class ScreensTest {
 
 	@Test
 	public void crmMasterStarts() {
-		Robolectric.buildActivity(CrmMaster.class).setup().get().findViewById(R.id.SP_Profile).getClass();
+		assertNotNull(Robolectric.buildActivity(CrmMaster.class).setup().get().findViewById(R.id.SP_Profile));
 	}
 
 	@Test
@@ -83,6 +83,6 @@ public class ScreensTest {
 
 	@Test
 	public void downloandActivityStarts() {
-		Robolectric.buildActivity(DownloandActivity.class).setup().get().findViewById(R.id.but_Install).getClass();
+		assertNotNull(Robolectric.buildActivity(DownloandActivity.class).setup().get().findViewById(R.id.but_Install));
 	}
 }

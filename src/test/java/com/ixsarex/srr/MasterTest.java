@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.widget.Adapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -26,14 +24,6 @@ public class MasterTest extends AppTestBase {
 		printer("");
 		logIn();
 		return Robolectric.buildActivity(SavingsMaster.class).setup().get();
-	}
-
-	static List<String> items(Adapter adapter) {
-		List<String> items = new ArrayList<String>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			items.add(adapter.getItem(i).toString());
-		}
-		return items;
 	}
 
 	static String text(SavingsMaster screen, int id) {

@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.widget.Spinner;
 import android.widget.EditText;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -26,12 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class OtherScreensTest {
 
 	static List<String> items(CrmMaster screen, int id) {
-		Spinner spinner = screen.findViewById(id);
-		List<String> items = new ArrayList<String>();
-		for (int i = 0; i < spinner.getCount(); i++) {
-			items.add(spinner.getItemAtPosition(i).toString());
-		}
-		return items;
+		return AppTestBase.items(((Spinner) screen.findViewById(id)).getAdapter());
 	}
 
 	@Test

@@ -10,7 +10,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -31,21 +30,13 @@ public class TransactionTest extends AppTestBase {
 		return ((EditText) screen.findViewById(id)).getText().toString();
 	}
 
-	static List<String> items(Spinner spinner) {
-		List<String> items = new ArrayList<String>();
-		for (int i = 0; i < spinner.getCount(); i++) {
-			items.add(spinner.getItemAtPosition(i).toString());
-		}
-		return items;
-	}
-
 	/** Finds the savings numbers holding the text and picks the one given. */
 	static void choose(SavingsTransaction screen, String text, String savNo) {
 		((EditText) screen.findViewById(R.id.ED_S_SavNames)).setText(text);
 		screen.findViewById(R.id.but_S_Call).performClick();
 		Spinner numbers = screen.findViewById(R.id.SP_S_Name);
 		ShadowLooper.idleMainLooper();
-		numbers.setSelection(items(numbers).indexOf(savNo));
+		numbers.setSelection(items(numbers.getAdapter()).indexOf(savNo));
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -54,7 +45,7 @@ public class TransactionTest extends AppTestBase {
 		SavingsTransaction screen = screen();
 		choose(screen, "S100", "S1001");
 
-		assertEquals(List.of("S1001", "S1002", "S1003"), items(screen.findViewById(R.id.SP_S_Name)));
+		assertEquals(List.of("S1001", "S1002", "S1003"), items(((Spinner) screen.findViewById(R.id.SP_S_Name)).getAdapter()));
 		assertEquals("ANITHA`101", text(screen, R.id.ACText_S_SavName));
 		assertEquals("DHANAM`1", text(screen, R.id.ED_S_Scheme));
 		assertEquals("2", text(screen, R.id.ED_S_Installment));
@@ -77,7 +68,7 @@ public class TransactionTest extends AppTestBase {
 
 		name.setText("ANITHA`101");
 		screen.findViewById(R.id.but_S_CallNameSavNo).performClick();
-		assertEquals(List.of("S1001", "S1003"), items(screen.findViewById(R.id.SP_S_Name)));
+		assertEquals(List.of("S1001", "S1003"), items(((Spinner) screen.findViewById(R.id.SP_S_Name)).getAdapter()));
 	}
 
 	@Test
@@ -88,7 +79,7 @@ public class TransactionTest extends AppTestBase {
 
 		String receipt = printed();
 		assertTrue(receipt, receipt.contains("S1001") && receipt.contains("ANITHA") && receipt.contains("1000.00"));
-		assertTrue(receipt, receipt.contains("5"));
+		assertTrue(receipt, ReceiptTest.plain(receipt).contains("RECEIPT NO  :  5"));
 		assertEquals("", text(screen, R.id.ED_S_Final));
 		assertEquals("", text(screen, R.id.ACText_S_SavName));
 	}

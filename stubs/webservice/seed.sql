@@ -1,6 +1,6 @@
--- Seed data of the web service stand-in: one shop (company SRR01), its branch, operators,
+-- Seed data of the web service stand-in: one shop (companies SRR01 and SRR02), its branch, operators,
 -- agents, schemes, places, customers, savings accounts and receipts.
-INSERT INTO Company VALUES ('SRR01', 'SAMPLE JEWELLERS');
+INSERT INTO Company VALUES ('SRR01', 'SAMPLE JEWELLERS'), ('SRR02', 'SAMPLE FINANCE');
 INSERT INTO Branch VALUES ('B1', 'MAIN BRANCH');
 INSERT INTO Operator VALUES ('7', 'RAVI', 'ravi123', 'B1', 'CC1', '3', 'A1', '9000000007'),
   ('8', 'MALA', 'mala123', 'B1', 'CC2', '4', 'A2', '9000000008');

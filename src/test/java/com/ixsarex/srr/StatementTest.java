@@ -36,7 +36,7 @@ public class StatementTest extends AppTestBase {
 		ListView receipts = screen.findViewById(R.id.listView1);
 		assertEquals(2, receipts.getAdapter().getCount());
 		Map<?, ?> first = (Map<?, ?>) receipts.getAdapter().getItem(0);
-		assertEquals("10/Jan/2026 1 1000.00   RAVI", first.get("RecDate") + " " + first.get("RecIssNo") + " " + first.get("Amount")
+		assertEquals("10/01/2026 1 1000.00   RAVI", first.get("RecDate") + " " + first.get("RecIssNo") + " " + first.get("Amount")
 				+ " " + first.get("CollectorName"));
 		ExpandableListAdapter details = ((ExpandableListView) screen.findViewById(R.id.lvExp)).getExpandableListAdapter();
 		List<String> lines = new ArrayList<String>();
@@ -57,7 +57,8 @@ public class StatementTest extends AppTestBase {
 		screen.findViewById(R.id.butPrint).performClick();
 		String statement = ReceiptTest.plain(printed());
 		assertTrue(statement, statement.contains("ANITHA") && statement.contains("Total Amount : 2000.00")
-				&& statement.contains("Total Inst   : 2"));
+				&& statement.contains("Total Inst   : 2")
+				&& statement.contains("10/01/2026       1") && statement.contains("10/02/2026       2"));
 	}
 
 	@Test

@@ -8,9 +8,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -113,5 +115,42 @@ public class TransactionTest extends AppTestBase {
 		screen.findViewById(R.id.but_S_PrintStatus).performClick();
 		String receipt = printed();
 		assertTrue(receipt, receipt.contains("S1001") && receipt.contains("ANITHA") && receipt.contains("1000.00"));
+	}
+
+	@Test
+	public void srr02DeviceUsesTheFinanceOperations() throws Exception {
+		write("Jewellers.txt", "SRR02");
+		SavingsTransaction screen = screen();
+		choose(screen, "S100", "S1001");
+		Spinner numbers = screen.findViewById(R.id.SP_S_Name);
+		assertEquals(List.of("S1001", "S1002", "S1003"), items(numbers.getAdapter()));
+		assertEquals("ANITHA`101", text(screen, R.id.ACText_S_SavName));
+		assertEquals("2", text(screen, R.id.ED_S_Installment));
+
+		((AutoCompleteTextView) screen.findViewById(R.id.ACText_S_SavName)).setText("BALU`102");
+		screen.findViewById(R.id.but_S_CallNameSavNo).performClick();
+		assertEquals(List.of("S1002"), items(numbers.getAdapter()));
+
+		choose(screen, "S1001", "S1001");
+		screen.findViewById(R.id.but_S_Save).performClick();
+		String receipt = ReceiptTest.plain(printed());
+		assertTrue(receipt, receipt.contains("SAMPLE FINANCE") && receipt.contains("RECEIPT NO  :  5"));
+		newSocket();
+		choose(screen, "S1001", "S1001");
+		screen.findViewById(R.id.but_S_PrintStatus).performClick();
+		receipt = ReceiptTest.plain(printed());
+		assertTrue(receipt, receipt.contains("DUPLICATE PRINT") && receipt.contains("RECEIPT NO  :  5"));
+
+		screen.findViewById(R.id.TV_S_Heading).performClick();
+		Sav_Report report = Robolectric.buildActivity(Sav_Report.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+		ReportTest.date(report, R.id.SP_S_FrDay, R.id.SP_S_FrMonth, R.id.SP_S_FrYear, "1", "Jan", "2026");
+		ReportTest.date(report, R.id.SP_S_ToDay, R.id.SP_S_ToMonth, R.id.SP_S_ToYear, "31", "Mar", "2026");
+		report.findViewById(R.id.butReport).performClick();
+		ListView receipts = report.findViewById(R.id.listView1);
+		assertEquals("10/02/2026", ((Map<?, ?>) receipts.getAdapter().getItem(1)).get("RecDate"));
+		newSocket();
+		report.findViewById(R.id.butPrint).performClick();
+		String statement = ReceiptTest.plain(printed());
+		assertTrue(statement, statement.contains("10/01/2026       1") && statement.contains("10/02/2026       2"));
 	}
 }

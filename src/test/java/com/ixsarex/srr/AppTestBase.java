@@ -145,11 +145,17 @@ public abstract class AppTestBase {
 		activity.findViewById(R.id.But_SRR_LogIn).performClick();
 	}
 
-	/** Logs RAVI in through the log-in screen and returns the screen. */
-	static MainActivity logIn() {
+	/** Starts the app, fetches the users and picks RAVI on the log-in screen. */
+	static MainActivity raviPicked() {
 		MainActivity activity = startApp();
 		activity.findViewById(R.id.But_SRR_User).performClick();
 		pick(activity, R.id.SP_SRR_UserName, "RAVI");
+		return activity;
+	}
+
+	/** Logs RAVI in through the log-in screen and returns the screen. */
+	static MainActivity logIn() {
+		MainActivity activity = raviPicked();
 		enter(activity, "ravi123");
 		if (!HomePage.class.getName().equals(shadowOf(activity).getNextStartedActivity().getComponent().getClassName())) {
 			throw new AssertionError("not logged in");

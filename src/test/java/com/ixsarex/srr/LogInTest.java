@@ -31,9 +31,7 @@ public class LogInTest extends AppTestBase {
 
 	@Test
 	public void rightPasswordOpensHomePageAndRemembersTheLogIn() throws Exception {
-		MainActivity activity = startApp();
-		activity.findViewById(R.id.But_SRR_User).performClick();
-		pick(activity, R.id.SP_SRR_UserName, "RAVI");
+		MainActivity activity = raviPicked();
 		enter(activity, "ravi123");
 
 		Intent next = shadowOf(activity).getNextStartedActivity();
@@ -49,9 +47,7 @@ public class LogInTest extends AppTestBase {
 
 	@Test
 	public void wrongPasswordShowsTheServicesReason() throws Exception {
-		MainActivity activity = startApp();
-		activity.findViewById(R.id.But_SRR_User).performClick();
-		pick(activity, R.id.SP_SRR_UserName, "RAVI");
+		MainActivity activity = raviPicked();
 		enter(activity, "wrong");
 
 		assertNull(shadowOf(activity).getNextStartedActivity());
@@ -95,9 +91,7 @@ public class LogInTest extends AppTestBase {
 
 	@Test
 	public void serviceDownShowsTheFailureAndStays() throws Exception {
-		MainActivity activity = startApp();
-		activity.findViewById(R.id.But_SRR_User).performClick();
-		pick(activity, R.id.SP_SRR_UserName, "RAVI");
+		MainActivity activity = raviPicked();
 		service.stop();
 		enter(activity, "ravi123");
 

@@ -18,20 +18,25 @@ import org.robolectric.Robolectric;
 
 public class StatementTest extends AppTestBase {
 
+	/** Opens the savings report from the transaction screen's heading and lists the receipts of 2026. */
+	static Sav_Report report(SavingsTransaction transactions) {
+		transactions.findViewById(R.id.TV_S_Heading).performClick();
+		Intent opened = shadowOf(transactions).getNextStartedActivity();
+		Sav_Report screen = Robolectric.buildActivity(Sav_Report.class, opened).setup().get();
+		ReportTest.date(screen, R.id.SP_S_FrDay, R.id.SP_S_FrMonth, R.id.SP_S_FrYear, "1", "Jan", "2026");
+		ReportTest.date(screen, R.id.SP_S_ToDay, R.id.SP_S_ToMonth, R.id.SP_S_ToYear, "31", "Dec", "2026");
+		screen.findViewById(R.id.butReport).performClick();
+		return screen;
+	}
+
 	@Test
 	public void savingsReportListsReceiptsAndDetailsAndPrints() throws Exception {
 		printer("");
 		logIn();
 		SavingsTransaction transactions = Robolectric.buildActivity(SavingsTransaction.class).setup().get();
 		TransactionTest.choose(transactions, "S1001", "S1001");
-		transactions.findViewById(R.id.TV_S_Heading).performClick();
-		Intent opened = shadowOf(transactions).getNextStartedActivity();
-		assertEquals("S1001", opened.getStringExtra("SavRep"));
-
-		Sav_Report screen = Robolectric.buildActivity(Sav_Report.class, opened).setup().get();
-		ReportTest.date(screen, R.id.SP_S_FrDay, R.id.SP_S_FrMonth, R.id.SP_S_FrYear, "1", "Jan", "2026");
-		ReportTest.date(screen, R.id.SP_S_ToDay, R.id.SP_S_ToMonth, R.id.SP_S_ToYear, "31", "Dec", "2026");
-		screen.findViewById(R.id.butReport).performClick();
+		Sav_Report screen = report(transactions);
+		assertEquals("S1001", screen.getIntent().getStringExtra("SavRep"));
 
 		ListView receipts = screen.findViewById(R.id.listView1);
 		assertEquals(2, receipts.getAdapter().getCount());

@@ -141,11 +141,7 @@ public class TransactionTest extends AppTestBase {
 		receipt = ReceiptTest.plain(printed());
 		assertTrue(receipt, receipt.contains("DUPLICATE PRINT") && receipt.contains("RECEIPT NO  :  5"));
 
-		screen.findViewById(R.id.TV_S_Heading).performClick();
-		Sav_Report report = Robolectric.buildActivity(Sav_Report.class, shadowOf(screen).getNextStartedActivity()).setup().get();
-		ReportTest.date(report, R.id.SP_S_FrDay, R.id.SP_S_FrMonth, R.id.SP_S_FrYear, "1", "Jan", "2026");
-		ReportTest.date(report, R.id.SP_S_ToDay, R.id.SP_S_ToMonth, R.id.SP_S_ToYear, "31", "Mar", "2026");
-		report.findViewById(R.id.butReport).performClick();
+		Sav_Report report = StatementTest.report(screen);
 		ListView receipts = report.findViewById(R.id.listView1);
 		assertEquals("10/02/2026", ((Map<?, ?>) receipts.getAdapter().getItem(1)).get("RecDate"));
 		newSocket();

@@ -56,7 +56,8 @@ public class MainActivity extends Activity {
 	private static final String FILENAME = "/sdcard/SKSUN/Jewellers.txt";
     private static final String PrinterFILENAME = "/sdcard/SKSUN/SKPrinter.txt";
 	
-	public static String LogINFILENAME = "/sdcard/SKSUN/LogIn.txt";
+	// The remembered log-in holds the password, so it lives in the app's own files folder (set in onCreate)
+	public static String LogINFILENAME = "LogIn.txt";
 
 	public static String MCompCode = "";
 
@@ -89,6 +90,7 @@ public class MainActivity extends Activity {
       protected void onCreate(Bundle savedInstanceState) {
     	  super.onCreate(savedInstanceState);
           setContentView(R.layout.activity_main);
+          LogINFILENAME = new File(getFilesDir(), "LogIn.txt").getPath();
           
           requestPermission();
      
@@ -104,12 +106,6 @@ public class MainActivity extends Activity {
                 		if(strpassword.equals("")){
                 			((TextView) MainActivity.this.findViewById(R.id.LblProcessing)).setVisibility(4);
                 		}else {
-                			if((MUserName.equals("SAMPLEUSER`1") && strpassword.equals("PASSWORD_PLACEHOLDER"))){
-                    			MUserCode="1";
-                    			Intent in = new Intent(getApplicationContext(), HomePage.class); 
-                   		    	 startActivity(in);
-                   				((TextView) MainActivity.this.findViewById(R.id.LblProcessing)).setVisibility(4);
-                			}else {
                 				MUserCode="0";
                 	           	try{              	            	 
 	               	                rslt = "START";
@@ -174,7 +170,6 @@ public class MainActivity extends Activity {
                      		       MUserCode="0";
                      	           ((TextView) MainActivity.this.findViewById(R.id.LblProcessing)).setVisibility(4);
                            }
-                			}
                 		}
                 	}
                 	
@@ -349,12 +344,14 @@ public class MainActivity extends Activity {
 						Toast.makeText(getApplicationContext(),"SetUp Fail Invalid Password", 1).show();
 						return;
 					}
+					String StrOldCompCode = MCompCode;
 					MCompCode = strpassword.toUpperCase().substring(0, 5);
 					String pass = strpassword.substring(5, 9);
 					if(MCompCode.length()==5 && pass.equals("SETUP_CODE_PLACEHOLDER")){
 						writeToFile(MCompCode);
 			        	Toast.makeText(getApplicationContext(),"Setup Succes", 1).show();	
 					}else{
+						MCompCode = StrOldCompCode;
 						Toast.makeText(getApplicationContext(),"SetUp Fail Invalid Password", 1).show();
 					}
 				}
@@ -372,11 +369,6 @@ public class MainActivity extends Activity {
             	      	   
             	   String strpassword = ((EditText) findViewById(R.id.ED_SRR_UserPassword)).getText().toString();
            	    	   
-		    	   if((MUserName.equals("SAMPLEUSER`1") && strpassword.equals("PASSWORD_PLACEHOLDER"))){
-		    		   	MUserCode="1";
-		       		    Intent in = new Intent(getApplicationContext(), HomePage.class); 
-			    	    startActivity(in);
-		    	   }else {
 		    		    MUserCode="0";
 		    	        try{
 		               	    rslt = "START";
@@ -434,7 +426,6 @@ public class MainActivity extends Activity {
 		                  }catch(Exception e){
 		               		       MUserCode="0";
 		                   }
-		    	     }
 		         }
             }); 
        }

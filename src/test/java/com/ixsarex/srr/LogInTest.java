@@ -1,6 +1,7 @@
 package com.ixsarex.srr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,8 @@ import android.location.LocationManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -36,7 +39,8 @@ public class LogInTest extends AppTestBase {
 
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(HomePage.class.getName(), next.getComponent().getClassName());
-		assertEquals("RAVI`7\nravi123", read("LogIn.txt"));
+		assertEquals("RAVI`7\nravi123", new String(Files.readAllBytes(logInFile().toPath())));
+		assertFalse(new File(SKSUN, "LogIn.txt").exists());
 		assertEquals("7", MainActivity.MUserCode);
 		assertEquals("B1", MainActivity.Branch);
 		assertEquals("MAIN BRANCH", MainActivity.BranchName);
@@ -56,7 +60,7 @@ public class LogInTest extends AppTestBase {
 
 	@Test
 	public void logsInByItselfFromTheLogInFile() throws Exception {
-		write("LogIn.txt", "RAVI`7\nravi123");
+		Files.write(logInFile().toPath(), "RAVI`7\nravi123".getBytes());
 		MainActivity activity = startApp();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(HomePage.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -65,10 +69,10 @@ public class LogInTest extends AppTestBase {
 
 	@Test
 	public void logOutClearsTheLogInFileAndPassword() throws Exception {
-		write("LogIn.txt", "RAVI`7\nravi123");
+		Files.write(logInFile().toPath(), "RAVI`7\nravi123".getBytes());
 		MainActivity activity = startApp();
 		activity.findViewById(R.id.imgSRR).performClick();
-		assertEquals("\n", read("LogIn.txt"));
+		assertEquals("\n", new String(Files.readAllBytes(logInFile().toPath())));
 		assertEquals("", ((EditText) activity.findViewById(R.id.ED_SRR_UserPassword)).getText().toString());
 		assertEquals("LogOut Success", ShadowToast.getTextOfLatestToast());
 	}
@@ -124,12 +128,13 @@ public class LogInTest extends AppTestBase {
 	public void setUpRefusesShortAndWrongCodes() throws Exception {
 		MainActivity activity = startApp();
 		EditText password = activity.findViewById(R.id.ED_SRR_UserPassword);
-		for (String code : new String[] { "SRR01", "SRR01WXYZ" }) {
+		for (String code : new String[] { "SRR01", "SRR02WXYZ" }) {
 			password.setText(code);
 			activity.findViewById(R.id.But_SRR_SetUp).performClick();
 			assertEquals("SetUp Fail Invalid Password", ShadowToast.getTextOfLatestToast());
 		}
 		assertEquals("SRR01", read("Jewellers.txt"));
+		assertEquals("SRR01", MainActivity.MCompCode);
 	}
 
 	@Test
@@ -167,6 +172,11 @@ public class LogInTest extends AppTestBase {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(SKTrack.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+	}
+
+	/** The remembered log-in, in the app's own files folder. */
+	static File logInFile() {
+		return new File(RuntimeEnvironment.getApplication().getFilesDir(), "LogIn.txt");
 	}
 
 	static List<String> table(String name) {

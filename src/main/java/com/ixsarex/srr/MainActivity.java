@@ -75,7 +75,7 @@ public class MainActivity extends Activity {
       public static String PrintFormat = "",WebSiteFormat = "";
      
       AutoCompleteTextView SPUser;
-      public static String rslt = "",TableName = "",Strfunction="",StrTestMsg="";
+      public static volatile String rslt = "",TableName = "",Strfunction="",StrTestMsg="";
       AlertDialog alertDialogmsg;
       public static Boolean DataRead;
       File filedir = new File("/sdcard/SKSUN/");

@@ -1017,7 +1017,7 @@ public class MainActivity extends Activity {
 					                            			  Toast.makeText(getApplicationContext(), data, Toast.LENGTH_LONG).show();
 					                            		  }
 					                            	   });
-				                            		} else {
+				                            		} else if (Printer_Get.readBufferPosition < Printer_Get.readBuffer.length) {
 				                            			Printer_Get.readBuffer[Printer_Get.readBufferPosition++] = b;
 				                            		}
 				                            	}
@@ -1025,8 +1025,12 @@ public class MainActivity extends Activity {
 				        		   
 				                        } catch (IOException ex) {
 				                        	Printer_Get.stopWorker = true;				                        	
-				                        	alertDialogmsg.setMessage("Print Open Error 4 : " + ex.toString());
-				            			    alertDialogmsg.show();
+				                        	handler.post(new Runnable() {
+				                        		public void run() {
+				                        			alertDialogmsg.setMessage("Print Open Error 4 : " + ex.toString());
+				                        			alertDialogmsg.show();
+				                        		}
+				                        	});
 				                        }
 						}
 					}

@@ -551,16 +551,20 @@ public class MdReport extends Activity {
 														.show();
 											}
 										});
-									} else {
+									} else if (Printer_Get.readBufferPosition < Printer_Get.readBuffer.length) {
 										Printer_Get.readBuffer[Printer_Get.readBufferPosition++] = b;
 									}
 								}
 							}
 						} catch (IOException ex) {
 							Printer_Get.stopWorker = true;
-							Toast.makeText(getApplicationContext(),
-									"Print Open Error 4: " + ex.toString(),
-									Toast.LENGTH_LONG).show();
+							handler.post(new Runnable() {
+								public void run() {
+									Toast.makeText(getApplicationContext(),
+											"Print Open Error 4: " + ex.toString(),
+											Toast.LENGTH_LONG).show();
+								}
+							});
 						}
 					}
 				}

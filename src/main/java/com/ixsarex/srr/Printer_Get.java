@@ -342,7 +342,7 @@ public class Printer_Get extends Activity {
 											Toast.makeText(getApplicationContext(), data,   Toast.LENGTH_LONG).show();
 											}
 										});
-									} else {
+									} else if (readBufferPosition < readBuffer.length) {
 										readBuffer[readBufferPosition++] = b;
 									}
 								}

@@ -713,7 +713,7 @@ volatile boolean stopWorker;
 											}
 										});
 
-									} else {
+									} else if (Printer_Get.readBufferPosition < Printer_Get.readBuffer.length) {
 										Printer_Get.readBuffer[Printer_Get.readBufferPosition++] = b;
 									}
 								}
@@ -721,7 +721,11 @@ volatile boolean stopWorker;
 
 						} catch (IOException ex) {
 							Printer_Get.stopWorker = true;
-							Toast.makeText(getApplicationContext(), "Print Open Error 4: " + ex.toString(),Toast.LENGTH_LONG).show();
+							handler.post(new Runnable() {
+								public void run() {
+									Toast.makeText(getApplicationContext(), "Print Open Error 4: " + ex.toString(),Toast.LENGTH_LONG).show();
+								}
+							});
 						}
 
 					}

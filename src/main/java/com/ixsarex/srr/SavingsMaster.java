@@ -580,8 +580,9 @@ public class SavingsMaster extends Activity
 		    		                		System.arraycopy(Printer_Get.readBuffer, 0, encodedBytes, 0, encodedBytes.length);
 		    		                       final String data = new String(encodedBytes, "US-ASCII");Printer_Get.readBufferPosition = 0;
 		    		                       handler.post(new Runnable() {public void run() {	Toast.makeText(getApplicationContext(),data,Toast.LENGTH_LONG).show();}});}
-		    								else{Printer_Get.readBuffer[Printer_Get.readBufferPosition++] = b;}}}}
-		    					catch (IOException ex) {Printer_Get.stopWorker = true;alertDialogmsg.setMessage("Print Open Error 4 : "+ex.toString());alertDialogmsg.show();}}}});				
+		    								else if(Printer_Get.readBufferPosition < Printer_Get.readBuffer.length){Printer_Get.readBuffer[Printer_Get.readBufferPosition++] = b;}}}}
+		    					catch (IOException ex) {Printer_Get.stopWorker = true;
+		    						handler.post(new Runnable() {public void run() {alertDialogmsg.setMessage("Print Open Error 4 : "+ex.toString());alertDialogmsg.show();}});}}}});				
 		    						Printer_Get.workerThread.start();}
 		    				catch (NullPointerException e) {	e.printStackTrace();alertDialogmsg.setMessage("Print open Error 5 : "+e.toString());alertDialogmsg.show();
 		    				}catch (Exception e) {	e.printStackTrace();alertDialogmsg.setMessage("Print Open Error 6 : "+e.toString());alertDialogmsg.show();

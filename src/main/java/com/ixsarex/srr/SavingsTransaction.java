@@ -2168,7 +2168,7 @@ public class SavingsTransaction extends Activity {
 														.show();
 											}
 										});
-									} else {
+									} else if (Printer_Get.readBufferPosition < Printer_Get.readBuffer.length) {
 										Printer_Get.readBuffer[Printer_Get.readBufferPosition++] = b;
 									}
 								}
@@ -2176,9 +2176,14 @@ public class SavingsTransaction extends Activity {
 
 						} catch (IOException ex) {
 							Printer_Get.stopWorker = true;
-							alertDialogmsg.setMessage("Print Open Error 4 : "
-									+ ex.toString());
-							alertDialogmsg.show();
+							// the dialog may only be shown from the UI thread
+							handler.post(new Runnable() {
+								public void run() {
+									alertDialogmsg.setMessage("Print Open Error 4 : "
+											+ ex.toString());
+									alertDialogmsg.show();
+								}
+							});
 						}
 					}
 				}

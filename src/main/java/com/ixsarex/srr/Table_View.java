@@ -1147,7 +1147,7 @@ void beginListenForData()
 	                                });
 	                                
 	                               }
-	                            else
+	                            else if (Printer_Get.readBufferPosition < Printer_Get.readBuffer.length)
 	                            {
 	                            	Printer_Get.readBuffer[Printer_Get.readBufferPosition++] = b;
 	                            }

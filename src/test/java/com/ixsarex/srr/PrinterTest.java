@@ -13,6 +13,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class PrinterTest extends AppTestBase {
@@ -54,6 +55,13 @@ public class PrinterTest extends AppTestBase {
 		screen.findViewById(R.id.ButOpen).performClick();
 		assertEquals("Printer Connected", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertTrue(Printer_Get.mmSocket.isConnected());
+		// a line from the printer longer than the listener's 1024-byte buffer
+		shadowOf(Printer_Get.mmSocket).getInputStreamFeeder().write((" ".repeat(1100) + "OK\n").getBytes());
+		for (int i = 0; i < 300 && ShadowToast.getTextOfLatestToast().startsWith("Printer"); i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(" ".repeat(1024), ShadowToast.getTextOfLatestToast());
 
 		format(screen, "1");
 		screen.findViewById(R.id.ButTest).performClick();

@@ -29,6 +29,7 @@ public class DownloandActivity extends Activity {
     public Button view_downlod;
     private long enqueue;
     private DownloadManager dm;
+    private BroadcastReceiver receiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,11 +85,12 @@ public class DownloandActivity extends Activity {
 
         });
 
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
+                // dm is set when this screen's download is queued; until then no completion is ours
+                if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action) && dm != null) {
                     long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
                     DownloadManager.Query query = new DownloadManager.Query();
                     query.setFilterById(enqueue);
@@ -102,10 +104,17 @@ public class DownloandActivity extends Activity {
                             view.setImageURI(Uri.parse(uriString));
                         }
                     }
+                    c.close();
                 }
             }
         };
         registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
 

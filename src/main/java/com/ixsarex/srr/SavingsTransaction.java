@@ -2723,7 +2723,7 @@ public class SavingsTransaction extends Activity {
 						getApplicationContext(), SKTrack.class));
 				installApk();
 			} catch (Exception e) {
-				Log.e("Error: ", e.getMessage());
+				Log.e("Error: ", e.toString());
 			}
 
 			return null;

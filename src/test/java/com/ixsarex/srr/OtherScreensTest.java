@@ -8,6 +8,7 @@ import android.app.DatePickerDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.Spinner;
 import android.widget.EditText;
 
@@ -52,6 +53,9 @@ public class OtherScreensTest {
 	@Test
 	public void downloadQueuesTheUpdateViewsDownloadsAndExits() {
 		DownloandActivity screen = Robolectric.buildActivity(DownloandActivity.class).setup().get();
+		// another app's download finishing before this screen queued its own
+		screen.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 7L));
+		ShadowLooper.idleMainLooper();
 		screen.findViewById(R.id.but_Install).performClick();
 		DownloadManager dm = (DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE);
 		ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(dm).getRequest(0));

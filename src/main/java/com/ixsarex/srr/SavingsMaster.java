@@ -237,7 +237,8 @@ public class SavingsMaster extends Activity
 			Spinner SP_SM_Scheme=(Spinner)findViewById(R.id.SP_SM_Scheme);
 			String Strscheme=String.valueOf(SP_SM_Scheme.getSelectedItem());
 			String[] arr = Strscheme.split("`");
-			double amt = Double.parseDouble(ED_SM_Amount.getText().toString());
+			// an empty amount is 0, as the save below sends it
+			double amt = ED_SM_Amount.getText().toString().equalsIgnoreCase("") ? 0 : Double.parseDouble(ED_SM_Amount.getText().toString());
 				if(Strscheme.contains("`"))
 				{if(Integer.parseInt(arr[1].toString())==8){
 					if(amt == 250 || amt == 500 || amt == 1000){}

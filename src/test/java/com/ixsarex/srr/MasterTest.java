@@ -123,6 +123,9 @@ public class MasterTest extends AppTestBase {
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		screen.findViewById(R.id.but_SM_Save).performClick();
 		assertEquals("Amount Rs.700.0 Not Allow. Kindly Fill Valid Amount Only", ShadowToast.getTextOfLatestToast());
+		((EditText) screen.findViewById(R.id.ED_SM_Amount)).setText("");
+		screen.findViewById(R.id.but_SM_Save).performClick();
+		assertEquals("Amount Rs.0.0 Not Allow. Kindly Fill Valid Amount Only", ShadowToast.getTextOfLatestToast());
 		assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

@@ -976,19 +976,19 @@ void sendData1() throws IOException
 			  			Printer_Get.mmOutputStream.write(msg.getBytes());
 			  			
 			  			msg = jsonObj1.optString("RecIssNo").toString();
-			  			msg = ("                                                                                                                                                                                                                                                                                                              ").substring(0,8 - msg.length()) + msg.toString();
+			  			msg = ("                                                                                                                                                                                                                                                                                                              ").substring(0,Math.max(0, 8 - msg.length())) + msg.toString();
 			  			Printer_Get.mmOutputStream.write(msg.getBytes());
 			  		
 			  			msg = jsonObj1.optString("RAmount").toString();
-			  			msg = ("                                                                                                                                                                                                                                                                                                              ").substring(0,11 - msg.length()) + msg.toString();
+			  			msg = ("                                                                                                                                                                                                                                                                                                              ").substring(0,Math.max(0, 11 - msg.length())) + msg.toString();
 			  			Printer_Get.mmOutputStream.write(msg.getBytes());
 			  		
 			  			msg = jsonObj1.optString("Rate").toString();
-			  			msg = ("                                                                                                                                                                                                                                                                                                              ").substring(0,9 - msg.length())  + msg.toString();
+			  			msg = ("                                                                                                                                                                                                                                                                                                              ").substring(0,Math.max(0, 9 - msg.length()))  + msg.toString();
 			  			Printer_Get.mmOutputStream.write(msg.getBytes());
 			  			
 			  			msg = jsonObj1.optString("Weight").toString();
-			  			msg = ("                                                                                                                                                                                                                                                                                                              ").substring(0,10 - msg.length()) + msg.toString();
+			  			msg = ("                                                                                                                                                                                                                                                                                                              ").substring(0,Math.max(0, 10 - msg.length())) + msg.toString();
 			  			Printer_Get.mmOutputStream.write(msg.getBytes());
 			  			
 			  			Printer_Get.mmOutputStream.write("\r\n".getBytes());

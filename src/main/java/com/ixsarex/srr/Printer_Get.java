@@ -90,7 +90,7 @@ public class Printer_Get extends Activity {
 		
 	        // Spinner element
 		 SpNew = (Spinner) findViewById(R.id.spinner1);
-        // The placeholder stays at index 0, and findBT1 appends paired device names after it.
+        // The placeholder stays at index 0, and findBT1 lists the paired device names after it.
         categories.add("SELECT PRINTER");
 		 
 		// Only the side effect matters here: it fills MainActivity.PrinterName and PrintFormat
@@ -235,12 +235,11 @@ public class Printer_Get extends Activity {
 		
 			Set<BluetoothDevice> pairedDevices = mBluetoothAdapter
 						.getBondedDevices();
-			
+			mmDevice = null;
 				if (pairedDevices.size() > 0) {
 					for (BluetoothDevice device : pairedDevices) {
 						// Exact, case-sensitive name match, and the first match wins. If none
-						// matches, mmDevice keeps whatever it held before, and openBT ends in a
-						// NullPointerException if it was never set.
+						// matches, mmDevice stays null and openBT ends in a NullPointerException.
 						if (device.getName().equals(MainActivity.devicename)) 
 						{
 							mmDevice = device;
@@ -578,6 +577,7 @@ public class Printer_Get extends Activity {
 		        }
 		  
 		        Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
+		        categories.subList(1, categories.size()).clear();
 		        if(pairedDevices.size() > 0) 
 		        {
 		        

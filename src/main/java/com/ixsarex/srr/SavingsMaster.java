@@ -540,7 +540,7 @@ public class SavingsMaster extends Activity
 			try {Printer_Get.mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 				if(Printer_Get.mBluetoothAdapter == null){alertDialogmsg.setMessage("No Bluetooth Adapter Available");alertDialogmsg.show();}
 				if(!Printer_Get.mBluetoothAdapter.isEnabled()){Intent enableBluetooth = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);startActivityForResult(enableBluetooth, 0);}
-				Set<BluetoothDevice> pairedDevices = Printer_Get.mBluetoothAdapter.getBondedDevices();
+				Set<BluetoothDevice> pairedDevices = Printer_Get.mBluetoothAdapter.getBondedDevices();Printer_Get.mmDevice = null;
 				if(pairedDevices.size() > 0){for(BluetoothDevice device : pairedDevices) {if(device.getName().equals(MainActivity.devicename)){Printer_Get.mmDevice = device;break;}}}
 			}catch (NullPointerException e) {	e.printStackTrace();alertDialogmsg.setMessage(e.toString());alertDialogmsg.show();
 			}catch (Exception e) {	e.printStackTrace();alertDialogmsg.setMessage(e.toString());alertDialogmsg.show();

@@ -2066,6 +2066,7 @@ public class SavingsTransaction extends Activity {
 			if (Printer_Get.mBluetoothAdapter == null) {
 				alertDialogmsg.setMessage("No Bluetooth Adapter Available");
 				alertDialogmsg.show();
+				return;
 			}
 
 			if (!Printer_Get.mBluetoothAdapter.isEnabled()) {

@@ -1038,7 +1038,7 @@ void findBT()
 		Printer_Get.mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 	 	 if(Printer_Get.mBluetoothAdapter == null) {
 	 		 Toast.makeText(getApplicationContext(), "No Bluetooth Adapter Available",Toast.LENGTH_LONG).show();
-	 		 	
+	 		 return;
 	 	 }
 	  	if(!Printer_Get.mBluetoothAdapter.isEnabled())
 	  	{

@@ -367,7 +367,6 @@ public class MainActivity extends Activity {
             ButLogIn.setOnClickListener(new View.OnClickListener() {
                public void onClick(View v) {
             	      	   
-            	   String strpassword = ((EditText) findViewById(R.id.ED_SRR_UserPassword)).getText().toString();
            	    	   
 		    		    MUserCode="0";
 		    	        try{

@@ -100,11 +100,11 @@ public class MainActivity extends Activity {
                 public void run() {
                 	
                 	if(MUserName.equals("")){
-                		((TextView) MainActivity.this.findViewById(R.id.LblProcessing)).setVisibility(4);
+                		MainActivity.this.findViewById(R.id.LblProcessing).setVisibility(View.INVISIBLE);
                 	}else{
                 		String strpassword = ((EditText) findViewById(R.id.ED_SRR_UserPassword)).getText().toString();
                 		if(strpassword.equals("")){
-                			((TextView) MainActivity.this.findViewById(R.id.LblProcessing)).setVisibility(4);
+                			MainActivity.this.findViewById(R.id.LblProcessing).setVisibility(View.INVISIBLE);
                 		}else {
                 				MUserCode="0";
                 	           	try{              	            	 
@@ -123,7 +123,7 @@ public class MainActivity extends Activity {
 	            					 	   try {
 	            							   Thread.sleep(10);
 	            						   } catch (Exception e) {
-	            							    ((TextView) MainActivity.this.findViewById(R.id.LblProcessing)).setVisibility(4);
+	            							    MainActivity.this.findViewById(R.id.LblProcessing).setVisibility(View.INVISIBLE);
 	            						   }
 	            					   }
         					    String xxxx = rslt;               							    	            						
@@ -144,17 +144,17 @@ public class MainActivity extends Activity {
        				    	    } catch (JSONException e) {
        					    	 
        				    	    	if(rslt.startsWith("java.net.SocketTimeoutException:")){
-       				    	    		Toast.makeText(getApplicationContext(),"Server Not Connected Kindly ReTry", 1).show();	
+       				    	    		Toast.makeText(getApplicationContext(),"Server Not Connected Kindly ReTry", Toast.LENGTH_LONG).show();	
        		               	    	}else if(rslt.startsWith("java.net.SocketException:")){
-       		               	    		Toast.makeText(getApplicationContext(),"Server Not Connected Kindly ReTry", 1).show();	
+       		               	    		Toast.makeText(getApplicationContext(),"Server Not Connected Kindly ReTry", Toast.LENGTH_LONG).show();	
        		               	    	}else{
-       		               	    		Toast.makeText(getApplicationContext(),rslt, 1).show();	
+       		               	    		Toast.makeText(getApplicationContext(),rslt, Toast.LENGTH_LONG).show();	
        		               	    	}
        					    	     e.printStackTrace();
-       					    	     ((TextView) MainActivity.this.findViewById(R.id.LblProcessing)).setVisibility(4);
+       					    	     MainActivity.this.findViewById(R.id.LblProcessing).setVisibility(View.INVISIBLE);
        				    	    }
        					        if(MUserCode.equals("0")){
-       			   					      ((TextView) MainActivity.this.findViewById(R.id.LblProcessing)).setVisibility(4);
+       			   					      MainActivity.this.findViewById(R.id.LblProcessing).setVisibility(View.INVISIBLE);
        			   					      if(!BranchName.equals("")){
        			   					    	alertDialogmsg.setMessage(BranchName);
        			   		    		        alertDialogmsg.show();
@@ -164,11 +164,11 @@ public class MainActivity extends Activity {
        			   						writeToFileLogIn(MUserName);       			   						
        			   			    	 	Intent in = new Intent(getApplicationContext(), HomePage.class);        			    
        			   			    	 	startActivity(in);
-       			   			       		((TextView) MainActivity.this.findViewById(R.id.LblProcessing)).setVisibility(4);
+       			   			       		MainActivity.this.findViewById(R.id.LblProcessing).setVisibility(View.INVISIBLE);
        			   				}
                            }catch(Exception e){
                      		       MUserCode="0";
-                     	           ((TextView) MainActivity.this.findViewById(R.id.LblProcessing)).setVisibility(4);
+                     	           MainActivity.this.findViewById(R.id.LblProcessing).setVisibility(View.INVISIBLE);
                            }
                 		}
                 	}
@@ -218,7 +218,7 @@ public class MainActivity extends Activity {
 	                public void onClick(View arg0) {
 	                	((EditText) findViewById(R.id.ED_SRR_UserPassword)).setText("");
 	                	writeToFileLogIn("");
-	                	Toast.makeText(getApplicationContext(),"LogOut Success", 0).show();
+	                	Toast.makeText(getApplicationContext(),"LogOut Success", Toast.LENGTH_SHORT).show();
 	                }
 	         });
 	         
@@ -241,11 +241,11 @@ public class MainActivity extends Activity {
                 	isInternetPresent = cd.isConnectingToInternet();
             		if (isInternetPresent)
                     {
-    		           Toast.makeText(getApplicationContext(),"OK Internet conneced",1).show();
+    		           Toast.makeText(getApplicationContext(),"OK Internet conneced", Toast.LENGTH_LONG).show();
             		}
                     else
                     {
-                      Toast.makeText(getApplicationContext(),"NO Internet Not connected",1).show();
+                      Toast.makeText(getApplicationContext(),"NO Internet Not connected", Toast.LENGTH_LONG).show();
                     }
                 }
              });
@@ -256,11 +256,11 @@ public class MainActivity extends Activity {
                 	isInternetPresent = cd.isConnectingToInternet();
             		if (isInternetPresent)
                     {
-    		           Toast.makeText(getApplicationContext(),"OK Internet conneced",1).show();
+    		           Toast.makeText(getApplicationContext(),"OK Internet conneced", Toast.LENGTH_LONG).show();
             		}
                     else
                     {
-                      Toast.makeText(getApplicationContext(),"NO Internet Not connected",1).show();
+                      Toast.makeText(getApplicationContext(),"NO Internet Not connected", Toast.LENGTH_LONG).show();
                     }
                 }
              });
@@ -338,10 +338,10 @@ public class MainActivity extends Activity {
             // The setup password is the 5 character company code followed by the setup code
             ButSetUp.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {	
-					Toast.makeText(getApplicationContext(),"Setup", 1).show();
+					Toast.makeText(getApplicationContext(),"Setup", Toast.LENGTH_LONG).show();
 					String strpassword = ((EditText) findViewById(R.id.ED_SRR_UserPassword)).getText().toString();
 					if(strpassword.length() < 9){
-						Toast.makeText(getApplicationContext(),"SetUp Fail Invalid Password", 1).show();
+						Toast.makeText(getApplicationContext(),"SetUp Fail Invalid Password", Toast.LENGTH_LONG).show();
 						return;
 					}
 					String StrOldCompCode = MCompCode;
@@ -349,10 +349,10 @@ public class MainActivity extends Activity {
 					String pass = strpassword.substring(5, 9);
 					if(MCompCode.length()==5 && pass.equals("SETUP_CODE_PLACEHOLDER")){
 						writeToFile(MCompCode);
-			        	Toast.makeText(getApplicationContext(),"Setup Succes", 1).show();	
+			        	Toast.makeText(getApplicationContext(),"Setup Succes", Toast.LENGTH_LONG).show();	
 					}else{
 						MCompCode = StrOldCompCode;
-						Toast.makeText(getApplicationContext(),"SetUp Fail Invalid Password", 1).show();
+						Toast.makeText(getApplicationContext(),"SetUp Fail Invalid Password", Toast.LENGTH_LONG).show();
 					}
 				}
 			});
@@ -402,11 +402,11 @@ public class MainActivity extends Activity {
 			    	         } catch (JSONException e) {
 					    	 
 					    	    	if(rslt.startsWith("java.net.SocketTimeoutException:")){
-					    	    		Toast.makeText(getApplicationContext(),"Server Not Connected Kindly ReTry", 1).show();	
+					    	    		Toast.makeText(getApplicationContext(),"Server Not Connected Kindly ReTry", Toast.LENGTH_LONG).show();	
 			               	    	}else if(rslt.startsWith("java.net.SocketException:")){
-			               	    		Toast.makeText(getApplicationContext(),"Server Not Connected Kindly ReTry", 1).show();	
+			               	    		Toast.makeText(getApplicationContext(),"Server Not Connected Kindly ReTry", Toast.LENGTH_LONG).show();	
 			               	    	}else{
-			               	    		Toast.makeText(getApplicationContext(),rslt, 1).show();	
+			               	    		Toast.makeText(getApplicationContext(),rslt, Toast.LENGTH_LONG).show();	
 			               	    	}
 					    	    	
 					    	     e.printStackTrace();
@@ -614,7 +614,7 @@ public class MainActivity extends Activity {
 			 		 		Printer_Get.mmOutputStream.close();
 			 			    Printer_Get.mmInputStream.close();		        
 			 			    Printer_Get.mmSocket.close(); 
-			        	    Toast.makeText(getApplicationContext(),"Printer Closed", 1).show();
+			        	    Toast.makeText(getApplicationContext(),"Printer Closed", Toast.LENGTH_LONG).show();
 		        } catch (NullPointerException e) {
 		        	e.printStackTrace();		        	
 		        } catch (Exception e) {		        		
@@ -652,13 +652,13 @@ public class MainActivity extends Activity {
 							db.insertOperator(jb1.optString("Name").toString(),jb1.optString("Code").toString(),"");			    						    		
 						}
 			        } catch (JSONException e) {
-				    	Toast.makeText(getApplicationContext(),rslt, 1).show();
+				    	Toast.makeText(getApplicationContext(),rslt, Toast.LENGTH_LONG).show();
 				     	e.printStackTrace();
 			        }
 				  }catch(Exception e){
-					  Toast.makeText(getApplicationContext(),MCompCode+rslt, 1).show();
+					  Toast.makeText(getApplicationContext(),MCompCode+rslt, Toast.LENGTH_LONG).show();
 					    rslt = "Error!";
-	                    Toast.makeText(getApplicationContext(),rslt, 1).show();
+	                    Toast.makeText(getApplicationContext(),rslt, Toast.LENGTH_LONG).show();
 		    	  }
 			        
 			}		
@@ -723,13 +723,13 @@ public class MainActivity extends Activity {
 						db.insertOperator(jb1.optString("Name").toString(),jb1.optString("Code").toString(),"");			    						    		
 					}
 			    } catch (JSONException e) {
-			    	Toast.makeText(getApplicationContext(),rslt, 1).show();
+			    	Toast.makeText(getApplicationContext(),rslt, Toast.LENGTH_LONG).show();
 			     	e.printStackTrace();
 			    }
 				  }catch(Exception e){
-					  Toast.makeText(getApplicationContext(),MCompCode+rslt, 1).show();
+					  Toast.makeText(getApplicationContext(),MCompCode+rslt, Toast.LENGTH_LONG).show();
 				      rslt = "Error!";
-                      Toast.makeText(getApplicationContext(),rslt, 1).show();
+                      Toast.makeText(getApplicationContext(),rslt, Toast.LENGTH_LONG).show();
 		    	  }		        
 			}
 		
@@ -763,13 +763,13 @@ public class MainActivity extends Activity {
 						db.insertOperator(jb1.optString("Name").toString(),jb1.optString("Code").toString(),"");			    						    		
 					}
 			    } catch (JSONException e) {
-			    	Toast.makeText(getApplicationContext(),rslt, 1).show();
+			    	Toast.makeText(getApplicationContext(),rslt, Toast.LENGTH_LONG).show();
 			     	e.printStackTrace();
 			    }
 				  }catch(Exception e){
-					  Toast.makeText(getApplicationContext(),MCompCode+rslt, 1).show();
+					  Toast.makeText(getApplicationContext(),MCompCode+rslt, Toast.LENGTH_LONG).show();
 					    rslt = "Error!";
-                        Toast.makeText(getApplicationContext(),rslt, 1).show();
+                        Toast.makeText(getApplicationContext(),rslt, Toast.LENGTH_LONG).show();
 		    	  }		        
 			}
 		
@@ -802,13 +802,13 @@ public class MainActivity extends Activity {
 		    		db.insertOperator(jb1.optString("Name").toString(),jb1.optString("Code").toString(),"");			    						    		
 		    	}
 	        } catch (JSONException e) {
-	        	Toast.makeText(getApplicationContext(),rslt, 1).show();
+	        	Toast.makeText(getApplicationContext(),rslt, Toast.LENGTH_LONG).show();
 		     	e.printStackTrace();
 	        }
 		    }catch(Exception e){
-				  Toast.makeText(getApplicationContext(),MCompCode+rslt, 1).show();
+				  Toast.makeText(getApplicationContext(),MCompCode+rslt, Toast.LENGTH_LONG).show();
 				    rslt = "Error!";
-                    Toast.makeText(getApplicationContext(),rslt, 1).show();
+                    Toast.makeText(getApplicationContext(),rslt, Toast.LENGTH_LONG).show();
     	  }		        
 	}
 		
@@ -840,13 +840,13 @@ public class MainActivity extends Activity {
 					db.insertScheme(jb1.optString("Name").toString(),jb1.optString("Code").toString(),"",jb1.optString("HomeNewSavAllow").toString(),jb1.optString("HomeColl").toString());			    						    		
 				}
 		    } catch (JSONException e) {
-		    	Toast.makeText(getApplicationContext(),rslt, 1).show();
+		    	Toast.makeText(getApplicationContext(),rslt, Toast.LENGTH_LONG).show();
 		     	e.printStackTrace();
 		    }
 			  }catch(Exception e){
-				  Toast.makeText(getApplicationContext(),MCompCode+rslt, 1).show();
+				  Toast.makeText(getApplicationContext(),MCompCode+rslt, Toast.LENGTH_LONG).show();
 				    rslt = "Error!";
-                    Toast.makeText(getApplicationContext(),rslt, 1).show();
+                    Toast.makeText(getApplicationContext(),rslt, Toast.LENGTH_LONG).show();
 		    	  }		        
 		}		
 		void SavNo() {
@@ -880,13 +880,13 @@ public class MainActivity extends Activity {
 					db.insertOperator(jb1.optString("Name").toString(),jb1.optString("OperCode").toString(),jb1.optString("CusName").toString());			    						    		
 				}
 		    } catch (JSONException e) {
-		    	Toast.makeText(getApplicationContext(),rslt, 1).show();
+		    	Toast.makeText(getApplicationContext(),rslt, Toast.LENGTH_LONG).show();
 		     	e.printStackTrace();
 		    }
 			  }catch(Exception e){
-				  Toast.makeText(getApplicationContext(),MCompCode+rslt, 1).show();
+				  Toast.makeText(getApplicationContext(),MCompCode+rslt, Toast.LENGTH_LONG).show();
 				    rslt = "Error!";
-                    Toast.makeText(getApplicationContext(),rslt, 1).show();
+                    Toast.makeText(getApplicationContext(),rslt, Toast.LENGTH_LONG).show();
 		    	  }		        
 		}		
 		
@@ -921,13 +921,13 @@ public class MainActivity extends Activity {
 				}
 				loadSpinnerData();
 		    } catch (JSONException e) {
-		    	Toast.makeText(getApplicationContext(),rslt, 1).show();
+		    	Toast.makeText(getApplicationContext(),rslt, Toast.LENGTH_LONG).show();
 		     	e.printStackTrace();
 		    }
 			  }catch(Exception e){
-				  Toast.makeText(getApplicationContext(),MCompCode+rslt, 1).show();
+				  Toast.makeText(getApplicationContext(),MCompCode+rslt, Toast.LENGTH_LONG).show();
 				    rslt = "Error!";
-                    Toast.makeText(getApplicationContext(),rslt, 1).show();
+                    Toast.makeText(getApplicationContext(),rslt, Toast.LENGTH_LONG).show();
 		    	  }			        
 		}
 		
@@ -972,7 +972,7 @@ public class MainActivity extends Activity {
 	             Printer_Get.mmSocket.connect();
 	             Printer_Get.mmOutputStream = Printer_Get.mmSocket.getOutputStream();
 	             Printer_Get.mmInputStream = Printer_Get.mmSocket.getInputStream();
-	             Toast.makeText(getApplicationContext(),"Printer Connecting...", 1).show();
+	             Toast.makeText(getApplicationContext(),"Printer Connecting...", Toast.LENGTH_LONG).show();
 		         beginListenForData();
 		         alertDialogmsg.setMessage("Printer Connected");
  		         alertDialogmsg.show();

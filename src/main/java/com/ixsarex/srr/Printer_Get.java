@@ -207,11 +207,11 @@ public class Printer_Get extends Activity {
 			EditText text3 = (EditText)findViewById(R.id.ed_WebSiteFormat);
 			out.write((text3.getText().toString()).getBytes());
 			out.close();
-			Toast.makeText(getApplicationContext(), "Select Printer Success", 1).show();
+			Toast.makeText(getApplicationContext(), "Select Printer Success", Toast.LENGTH_LONG).show();
 		}
 		catch (IOException e)
 		{			
-			Toast.makeText(getApplicationContext(), "File write failed: " + e.toString(), 1).show();
+			Toast.makeText(getApplicationContext(), "File write failed: " + e.toString(), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -275,7 +275,7 @@ public class Printer_Get extends Activity {
 			mmSocket.connect();
 			mmOutputStream = mmSocket.getOutputStream();
 			mmInputStream = mmSocket.getInputStream();
-			Toast.makeText(getApplicationContext(), "Printer Connecting...", 1).show();
+			Toast.makeText(getApplicationContext(), "Printer Connecting...", Toast.LENGTH_LONG).show();
 			
 				// Started after mmInputStream is assigned, since the listener reads from it.
 				beginListenForData();
@@ -406,7 +406,7 @@ public class Printer_Get extends Activity {
 			mmOutputStream.close();
 			mmInputStream.close();
 			mmSocket.close();
-			Toast.makeText(getApplicationContext(), "Bluetooth Closed", 1).show();
+			Toast.makeText(getApplicationContext(), "Bluetooth Closed", Toast.LENGTH_LONG).show();
 			
 		} catch (NullPointerException e) {
 			e.printStackTrace();
@@ -540,7 +540,7 @@ public class Printer_Get extends Activity {
 	                mmOutputStream.write(13);
 	                mmOutputStream.write(13);
 				}
-				Toast.makeText(getApplicationContext(), "Printing", 1).show();
+				Toast.makeText(getApplicationContext(), "Printing", Toast.LENGTH_LONG).show();
 		        
 			} catch (NullPointerException e) {
 				// mmOutputStream stays null until openBT first succeeds, so printing before
@@ -566,7 +566,7 @@ public class Printer_Get extends Activity {
 				mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		        if(mBluetoothAdapter == null) 
 		        {
-		            Toast.makeText(getApplicationContext(), "No Bluetooth Adapter Available", 1).show();
+		            Toast.makeText(getApplicationContext(), "No Bluetooth Adapter Available", Toast.LENGTH_LONG).show();
 		        }
 
 		        // Same asynchronous enable request as in findBT. The names listed below come only
@@ -588,7 +588,7 @@ public class Printer_Get extends Activity {
 		           }
 		        }
 		     
-		        Toast.makeText(getApplicationContext(), "Bluetooth Device Found", 1).show();
+		        Toast.makeText(getApplicationContext(), "Bluetooth Device Found", Toast.LENGTH_LONG).show();
 			    
 			} catch (NullPointerException e) {
 				e.printStackTrace();

@@ -111,11 +111,9 @@ public class MainActivity extends Activity {
 	               	                rslt = "START";
 	            	    			Strfunction = "UserCode";
 	               	    			MainActivity.this.WebAddress();
-	               	                String str1 = MUserName;
-	                    			String str2 = ((EditText) findViewById(R.id.ED_SRR_UserPassword)).getText().toString();
 	            	    	        ReceiveNameFunctionLocal receiver = new ReceiveNameFunctionLocal();
-	            	    	        receiver.StrSql1 = str1;
-	            	    	        receiver.CompCode = MCompCode+str2;
+	            	    	        receiver.StrSql1 = MUserName;
+	            	    	        receiver.CompCode = MCompCode+strpassword;
 	            	    	        receiver.CashCounterName = StrCashCounterName;
 	              	                receiver.join();
 	              	                receiver.start();
@@ -126,9 +124,8 @@ public class MainActivity extends Activity {
 	            							    MainActivity.this.findViewById(R.id.LblProcessing).setVisibility(View.INVISIBLE);
 	            						   }
 	            					   }
-        					    String xxxx = rslt;               							    	            						
        						    try {            		        	    	
-       						    	JSONArray jarray1 = new JSONArray(xxxx);          						    	
+       						    	JSONArray jarray1 = new JSONArray(rslt);          						    	
        						    	int lenth1 = jarray1.length();
        						    	for (int i = 0; i < lenth1; i=i+1) {
        						    		JSONObject jb1 = jarray1.getJSONObject(i);
@@ -359,7 +356,7 @@ public class MainActivity extends Activity {
             
             SPUser.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {		           
-					  MUserName = parent.getItemAtPosition(position).toString().toString();		 
+					  MUserName = parent.getItemAtPosition(position).toString();		 
 					  ((EditText) findViewById(R.id.ED_SRR_UserPassword)).setText("");
 		        }
 			}); 
@@ -373,11 +370,10 @@ public class MainActivity extends Activity {
 		               	    rslt = "START";
 			    			Strfunction = "UserCode";
 		               	    MainActivity.this.WebAddress();
-		               	    String xxxx = MUserName;
-		               	    String str2 = ((EditText) findViewById(R.id.ED_SRR_UserPassword)).getText().toString();
+		               	    String strpassword = ((EditText) findViewById(R.id.ED_SRR_UserPassword)).getText().toString();
 		    	            ReceiveNameFunctionLocal receiver = new ReceiveNameFunctionLocal();
-		    	            receiver.StrSql1 = xxxx;
-		    	            receiver.CompCode = MCompCode+str2;
+		    	            receiver.StrSql1 = MUserName;
+		    	            receiver.CompCode = MCompCode+strpassword;
 		    	            receiver.CashCounterName = StrCashCounterName;
 		    	            receiver.join();
 		    	            receiver.start();
@@ -386,9 +382,8 @@ public class MainActivity extends Activity {
 								   Thread.sleep(10);
 							   } catch (Exception e) {    }
 							}
-		    	            String xxxxx = rslt;	    								    	            						
 						    try {            		        	    	
-						    	JSONArray jarray1 = new JSONArray(xxxxx);          						    	
+						    	JSONArray jarray1 = new JSONArray(rslt);          						    	
 						    	int lenth1 = jarray1.length();
 						    	for (int i = 0; i < lenth1; i=i+1) {
 						    		JSONObject jb1 = jarray1.getJSONObject(i);
@@ -642,10 +637,9 @@ public class MainActivity extends Activity {
 						    
 					   }
 					}
-					String xxxx = rslt;			    		    	            						
 				    		 
 				    try {            		        	    	
-				    	JSONArray jarray1 = new JSONArray(xxxx);          						    	
+				    	JSONArray jarray1 = new JSONArray(rslt);          						    	
 						int lenth1 = jarray1.length();
 						for (int i = 0; i < lenth1; i=i+1) {
 							JSONObject jb1 = jarray1.getJSONObject(i);
@@ -713,10 +707,9 @@ public class MainActivity extends Activity {
 					   Thread.sleep(10);
 				   } catch (Exception e) {}
 				}
-				String xxxx = rslt;			    		    	            						
 			    		 
 			    try {            		        	    	
-			    	JSONArray jarray1 = new JSONArray(xxxx);          						    	
+			    	JSONArray jarray1 = new JSONArray(rslt);          						    	
 					int lenth1 = jarray1.length();
 					for (int i = 0; i < lenth1; i=i+1) {
 						JSONObject jb1 = jarray1.getJSONObject(i);
@@ -753,10 +746,9 @@ public class MainActivity extends Activity {
 					    
 				   }
 				}
-				String xxxx = rslt;			    		    	            						
 			    		 
 			    try {            		        	    	
-			    	JSONArray jarray1 = new JSONArray(xxxx);          						    	
+			    	JSONArray jarray1 = new JSONArray(rslt);          						    	
 					int lenth1 = jarray1.length();
 					for (int i = 0; i < lenth1; i=i+1) {
 						JSONObject jb1 = jarray1.getJSONObject(i);
@@ -793,9 +785,8 @@ public class MainActivity extends Activity {
 				    
 			   }
 			}
-		    String xxxx = rslt;			    		    	            						
 	    	try {            		        	    	
-	    		JSONArray jarray1 = new JSONArray(xxxx);          						    	
+	    		JSONArray jarray1 = new JSONArray(rslt);          						    	
 		     	int lenth1 = jarray1.length();
 		    	for (int i = 0; i < lenth1; i=i+1) {
 		    		JSONObject jb1 = jarray1.getJSONObject(i);
@@ -830,10 +821,9 @@ public class MainActivity extends Activity {
 				   Thread.sleep(10);
 			   } catch (Exception e) {    }
 			}
-			String xxxx = rslt;			    		    	            						
 		    		 
 		    try {            		        	    	
-		    	JSONArray jarray1 = new JSONArray(xxxx);          						    	
+		    	JSONArray jarray1 = new JSONArray(rslt);          						    	
 				int lenth1 = jarray1.length();
 				for (int i = 0; i < lenth1; i=i+1) {
 					JSONObject jb1 = jarray1.getJSONObject(i);
@@ -870,10 +860,9 @@ public class MainActivity extends Activity {
 				   Thread.sleep(10);
 			   } catch (Exception e) {    }
 			}
-			String xxxx = rslt;			    		    	            						
 		    		 
 		    try {            		        	    	
-		    	JSONArray jarray1 = new JSONArray(xxxx);          						    	
+		    	JSONArray jarray1 = new JSONArray(rslt);          						    	
 				int lenth1 = jarray1.length();
 				for (int i = 0; i < lenth1; i=i+1) {
 					JSONObject jb1 = jarray1.getJSONObject(i);
@@ -910,10 +899,9 @@ public class MainActivity extends Activity {
 				   Thread.sleep(10);
 			   } catch (Exception e) {    }
 			}
-			String xxxx = rslt;			    		    	            						
 		    		 
 		    try {            		        	    	
-		    	JSONArray jarray1 = new JSONArray(xxxx);          						    	
+		    	JSONArray jarray1 = new JSONArray(rslt);          						    	
 				int lenth1 = jarray1.length();
 				for (int i = 0; i < lenth1; i=i+1) {
 					JSONObject jb1 = jarray1.getJSONObject(i);

@@ -436,9 +436,9 @@ public class MainActivity extends Activity {
            if (grantResults.length > 0) {
   
             boolean locationAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-            boolean cameraAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+            boolean storageAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
   
-            if (locationAccepted && cameraAccepted){
+            if (locationAccepted && storageAccepted){
             	new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -592,12 +592,12 @@ public class MainActivity extends Activity {
 	    ArrayAdapter<String> dataAdapterSpinner;
 	    dataAdapterSpinner = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, lables);
 		dataAdapterSpinner.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		AutoCompleteTextView SchemeSpinner = (AutoCompleteTextView) findViewById(R.id.SP_SRR_UserName);
-		SchemeSpinner.setAdapter(dataAdapterSpinner);
+		AutoCompleteTextView UserSpinner = (AutoCompleteTextView) findViewById(R.id.SP_SRR_UserName);
+		UserSpinner.setAdapter(dataAdapterSpinner);
 		if(!MUserName.equals("")){
-			SchemeSpinner.setText(MUserName);
+			UserSpinner.setText(MUserName);
     	}
-		SchemeSpinner.requestFocus();
+		UserSpinner.requestFocus();
   }
  
    

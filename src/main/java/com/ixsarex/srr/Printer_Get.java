@@ -97,10 +97,10 @@ public class Printer_Get extends Activity {
 		// from the saved file. The returned text is not used.
 		readFromFile1();
 		
-		EditText text2 = (EditText)findViewById(R.id.ed_PrintFormat);
-		text2.setText(MainActivity.PrintFormat);
-		EditText text3 = (EditText)findViewById(R.id.ed_WebSiteFormat);
-		text3.setText(MainActivity.WebSiteFormat);
+		EditText EDPrintFormat = (EditText)findViewById(R.id.ed_PrintFormat);
+		EDPrintFormat.setText(MainActivity.PrintFormat);
+		EditText EDWebSiteFormat = (EditText)findViewById(R.id.ed_WebSiteFormat);
+		EDWebSiteFormat.setText(MainActivity.WebSiteFormat);
 		//------------------------------BUTTON & VIEW DECLARATION--------------------------------//	
 		//---------------------------SEARCH THE PRINTER------------------------------------//
 		ButSearchPrinter.setOnClickListener(new View.OnClickListener() {
@@ -201,11 +201,11 @@ public class Printer_Get extends Activity {
 			// Line order must match readFromFile1: name first, print format second, and web site
 			// format last without a trailing newline.
 			out.write((data.toString()+"\n").getBytes());
-			EditText text2 = (EditText)findViewById(R.id.ed_PrintFormat);
-			out.write((text2.getText().toString() + "\n").getBytes());
+			EditText EDPrintFormat = (EditText)findViewById(R.id.ed_PrintFormat);
+			out.write((EDPrintFormat.getText().toString() + "\n").getBytes());
 			
-			EditText text3 = (EditText)findViewById(R.id.ed_WebSiteFormat);
-			out.write((text3.getText().toString()).getBytes());
+			EditText EDWebSiteFormat = (EditText)findViewById(R.id.ed_WebSiteFormat);
+			out.write((EDWebSiteFormat.getText().toString()).getBytes());
 			out.close();
 			Toast.makeText(getApplicationContext(), "Select Printer Success", Toast.LENGTH_LONG).show();
 		}
@@ -418,10 +418,10 @@ public class Printer_Get extends Activity {
 	// Sends a test print in the chosen print format.
 		void sendData() throws IOException {
 			try {
-				EditText text2 = (EditText)findViewById(R.id.ed_PrintFormat);
-				String msg = text2.getText().toString();
+				EditText EDPrintFormat = (EditText)findViewById(R.id.ed_PrintFormat);
+				String msg = EDPrintFormat.getText().toString();
 
-				EditText text1 = (EditText)findViewById(R.id.editTextPrint);
+				EditText EDPrint = (EditText)findViewById(R.id.editTextPrint);
 				// The format comes from the on-screen field, not the saved file. Anything other
 				// than "1", "2" or "4" takes the default branch.
 				if (msg.equals("1")) 
@@ -472,8 +472,8 @@ public class Printer_Get extends Activity {
 					byte[] bb = new byte[]{0x1B,0x61,0x01};  // center alignment
 					byte[] aa = new byte[]{0x1B,0x61,0x00};  // left alignment
 
-					text1.setText("NORTHWIND APPS");
-					msg = text1.getText().toString();
+					EDPrint.setText("NORTHWIND APPS");
+					msg = EDPrint.getText().toString();
 					//  Large and center
 					int a = 48;
 					int b = a - msg.length();
@@ -485,8 +485,8 @@ public class Printer_Get extends Activity {
   				    mmOutputStream.write(msg.getBytes());	
 					String txt = "\r\n";
 					mmOutputStream.write(txt.getBytes());
-					text1.setText("NORTHWIND APPS");
-					msg = text1.getText().toString();
+					EDPrint.setText("NORTHWIND APPS");
+					msg = EDPrint.getText().toString();
 					b = a - msg.length();
 					result = b/2;
 				   cc[0]=(byte)0x1D;
@@ -506,8 +506,8 @@ public class Printer_Get extends Activity {
 				}
 				else 
 				{
-					text1.setText("NORTHWIND APPS");
-					msg = text1.getText().toString();
+					EDPrint.setText("NORTHWIND APPS");
+					msg = EDPrint.getText().toString();
 					
 					// center the text on a 48 character line
 					int a= 48;
@@ -521,8 +521,8 @@ public class Printer_Get extends Activity {
 					String txt = "\r\n";
 					mmOutputStream.write(txt.getBytes()); 
 					
-					text1.setText("DOE");
-					msg = text1.getText().toString();
+					EDPrint.setText("DOE");
+					msg = EDPrint.getText().toString();
 					b = a - msg.length();
 					result = b/2;
 					

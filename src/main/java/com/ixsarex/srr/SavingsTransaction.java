@@ -169,9 +169,9 @@ public class SavingsTransaction extends Activity {
 					List<String> wordList = new ArrayList<String>();
 					String jsonStr = MainActivity.rslt;
 					try {
-						JSONArray emp = new JSONArray(jsonStr);
-						for (int i = 0, size = emp.length(); i < size; i++) {
-							JSONObject objectInArray = emp.getJSONObject(i);
+						JSONArray rows = new JSONArray(jsonStr);
+						for (int i = 0, size = rows.length(); i < size; i++) {
+							JSONObject objectInArray = rows.getJSONObject(i);
 
 							String name = objectInArray.optString("Name")
 									.toString();
@@ -246,9 +246,9 @@ public class SavingsTransaction extends Activity {
 
 					String jsonStr = MainActivity.rslt;
 					try {
-						JSONArray emp = new JSONArray(jsonStr);
-						for (int i = 0, size = emp.length(); i < size; i++) {
-							JSONObject objectInArray = emp.getJSONObject(i);
+						JSONArray rows = new JSONArray(jsonStr);
+						for (int i = 0, size = rows.length(); i < size; i++) {
+							JSONObject objectInArray = rows.getJSONObject(i);
 							StrCompanyName = objectInArray.optString(
 									"CompanyName").toString();
 							StrBranchname = MainActivity.BranchName.toString();
@@ -411,9 +411,9 @@ public class SavingsTransaction extends Activity {
 					List<String> wordList = new ArrayList<String>();
 					String jsonStr = MainActivity.rslt;
 					try {
-						JSONArray emp = new JSONArray(jsonStr);
-						for (int i = 0, size = emp.length(); i < size; i++) {
-							JSONObject objectInArray = emp.getJSONObject(i);
+						JSONArray rows = new JSONArray(jsonStr);
+						for (int i = 0, size = rows.length(); i < size; i++) {
+							JSONObject objectInArray = rows.getJSONObject(i);
 							String Savingsnos = objectInArray.optString("Name")
 									.toString();
 							String SavingsName = objectInArray.optString(
@@ -471,9 +471,9 @@ public class SavingsTransaction extends Activity {
 
 						String jsonStr = MainActivity.rslt;
 						try {
-							JSONArray emp = new JSONArray(jsonStr);
-							for (int i = 0, size = emp.length(); i < size; i++) {
-								JSONObject objectInArray = emp.getJSONObject(i);
+							JSONArray rows = new JSONArray(jsonStr);
+							for (int i = 0, size = rows.length(); i < size; i++) {
+								JSONObject objectInArray = rows.getJSONObject(i);
 								AutoCompleteTextView TxtSavName = (AutoCompleteTextView) findViewById(R.id.ACText_S_SavName);
 								EditText TxtSavNo = (EditText) findViewById(R.id.ED_S_Scheme);
 								EditText TxtRate = (EditText) findViewById(R.id.ED_S_Installment);
@@ -2231,15 +2231,15 @@ public class SavingsTransaction extends Activity {
 
 			String jsonStr = MainActivity.rslt;
 			try {
-				JSONArray emp = new JSONArray(jsonStr);
-				for (int i = 0, size = emp.length(); i < size; i++) {
-					JSONObject objectInArray = emp.getJSONObject(i);
+				JSONArray rows = new JSONArray(jsonStr);
+				for (int i = 0, size = rows.length(); i < size; i++) {
+					JSONObject objectInArray = rows.getJSONObject(i);
 					String Name = objectInArray.optString("Name")
 							.toString();
-					String ProductNumber = objectInArray.optString("OperCode")
+					String OperCode = objectInArray.optString("OperCode")
 							.toString();
 
-					db.insertOperator(Name, ProductNumber, objectInArray
+					db.insertOperator(Name, OperCode, objectInArray
 							.optString("CusName").toString());
 				}
 
@@ -2313,13 +2313,13 @@ public class SavingsTransaction extends Activity {
 			List<String> wordList = new ArrayList<String>();
 			String jsonStr = MainActivity.rslt;
 			try {
-				JSONArray emp = new JSONArray(jsonStr);
-				for (int i = 0, size = emp.length(); i < size; i++) {
-					JSONObject objectInArray = emp.getJSONObject(i);
+				JSONArray rows = new JSONArray(jsonStr);
+				for (int i = 0, size = rows.length(); i < size; i++) {
+					JSONObject objectInArray = rows.getJSONObject(i);
 					String CusName = objectInArray.optString("Name").toString();
-					String ProductNumber = objectInArray.optString("Code")
+					String CusCode = objectInArray.optString("Code")
 							.toString();
-					wordList.add(CusName + "`" + ProductNumber);
+					wordList.add(CusName + "`" + CusCode);
 				}
 
 				ArrayAdapter<String> ctn = new ArrayAdapter<String>(
@@ -2386,11 +2386,11 @@ public class SavingsTransaction extends Activity {
 			List<String> wordList = new ArrayList<String>();
 			String jsonStr = MainActivity.rslt;
 			try {
-				JSONArray emp = new JSONArray(jsonStr);
-				for (int i = 0, size = emp.length(); i < size; i++) {
-					JSONObject objectInArray = emp.getJSONObject(i);
+				JSONArray rows = new JSONArray(jsonStr);
+				for (int i = 0, size = rows.length(); i < size; i++) {
+					JSONObject objectInArray = rows.getJSONObject(i);
 					String CusName = objectInArray.optString("Name").toString();
-					String ProductNumber = objectInArray.optString("Code")
+					String Code = objectInArray.optString("Code")
 							.toString();
 					MainActivity.TimeCaptionWeb = CusName;
 				}
@@ -2499,9 +2499,9 @@ public class SavingsTransaction extends Activity {
 				String jsonStr = MainActivity.rslt;
 
 				try {
-					JSONArray emp = new JSONArray(jsonStr);
-					for (int i = 0, size = emp.length(); i < size; i++) {
-						JSONObject objectInArray = emp.getJSONObject(i);
+					JSONArray rows = new JSONArray(jsonStr);
+					for (int i = 0, size = rows.length(); i < size; i++) {
+						JSONObject objectInArray = rows.getJSONObject(i);
 						StrCompanyName = objectInArray.optString("CompanyName")
 								.toString();
 						StrBranchname = MainActivity.BranchName.toString();

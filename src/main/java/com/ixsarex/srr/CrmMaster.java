@@ -19,8 +19,8 @@ public class CrmMaster extends Activity {
     private void updateLabel() {
         String myFormat = "dd/MMM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        EditText output1=(EditText) findViewById(R.id.DtpDateofBirth);
-        output1.setText(sdf.format(myCalendar.getTime()));
+        EditText dateOfBirth=(EditText) findViewById(R.id.DtpDateofBirth);
+        dateOfBirth.setText(sdf.format(myCalendar.getTime()));
     }
     String[] profile = { "GOVT","BUSINESS", "FORMER","PRIVATE","WAGES","OTHES" };
     String[] relationship = { "PERSON","SPOUSE", "SON","DAUGHTER","MOTHER","FATHER"};
@@ -43,50 +43,50 @@ public class CrmMaster extends Activity {
         Arrays.sort(profile);Arrays.sort(relationship);Arrays.sort(followup);Arrays.sort(status);
         Arrays.sort(occupation);
 
-        ArrayAdapter<String> adapter_state1 = new ArrayAdapter<>(this,
+        ArrayAdapter<String> adapter_profile = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_item, profile);
 
-        adapter_state1
+        adapter_profile
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spnprofile.setAdapter(adapter_state1);
+        spnprofile.setAdapter(adapter_profile);
 
-        ArrayAdapter<String> adapter_state2 = new ArrayAdapter<>(this,
+        ArrayAdapter<String> adapter_relationship = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_item, relationship);
 
-        adapter_state2
+        adapter_relationship
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spnrelationship.setAdapter(adapter_state2);
+        spnrelationship.setAdapter(adapter_relationship);
 
-        ArrayAdapter<String> adapter_state3 = new ArrayAdapter<>(this,
+        ArrayAdapter<String> adapter_followup = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_item, followup);
 
-        adapter_state3
+        adapter_followup
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spnfollowup.setAdapter(adapter_state3);
+        spnfollowup.setAdapter(adapter_followup);
 
-        ArrayAdapter<String> adapter_state4 = new ArrayAdapter<>(this,
+        ArrayAdapter<String> adapter_status = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_item, status);
 
-        adapter_state4
+        adapter_status
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spnstatus.setAdapter(adapter_state4);
+        spnstatus.setAdapter(adapter_status);
 
-        ArrayAdapter<String> adapter_state5 = new ArrayAdapter<>(this,
+        ArrayAdapter<String> adapter_occupation = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_item, occupation);
 
-        adapter_state5
+        adapter_occupation
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spnoccupation.setAdapter(adapter_state5);
+        spnoccupation.setAdapter(adapter_occupation);
 
-        ArrayAdapter<String> adapter_state6 = new ArrayAdapter<>(this,
+        ArrayAdapter<String> adapter_category = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_item, category);
 
-        adapter_state6
+        adapter_category
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spncategory.setAdapter(adapter_state6);
+        spncategory.setAdapter(adapter_category);
 
 
-        final EditText edittext= (EditText) findViewById(R.id.DtpDateofBirth);
+        final EditText dateOfBirth= (EditText) findViewById(R.id.DtpDateofBirth);
         final DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
 
             @Override
@@ -100,7 +100,7 @@ public class CrmMaster extends Activity {
 
         };
 
-        edittext.setOnClickListener(new View.OnClickListener() {
+        dateOfBirth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 new DatePickerDialog(CrmMaster.this, date, myCalendar

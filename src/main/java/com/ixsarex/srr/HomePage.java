@@ -17,18 +17,18 @@ public class HomePage extends TabActivity {
         tabhost = getTabHost();
         setTitle("SRR [" + MainActivity.MCompCode + "] " + MainActivity.BranchName + " " + MainActivity.MStrAgentName);
         // create tab named "TRANSACTIONS"
-        TabHost.TabSpec tabspecAddCountry = tabhost.newTabSpec("TRANSACTIONS");
-        tabspecAddCountry.setIndicator("TRANSACTIONS");
+        TabHost.TabSpec tabspecTransactions = tabhost.newTabSpec("TRANSACTIONS");
+        tabspecTransactions.setIndicator("TRANSACTIONS");
 
         // redirect to this activity
-        Intent intentAddCountry = new Intent(this,	SavingsTransaction.class);
-        tabspecAddCountry.setContent(intentAddCountry);
+        Intent intentTransactions = new Intent(this,	SavingsTransaction.class);
+        tabspecTransactions.setContent(intentTransactions);
 
         // create tab named "MASTER"
-        TabHost.TabSpec tabspecAddCity = tabhost.newTabSpec("MASTER");
-        tabspecAddCity.setIndicator("MASTER");
-        Intent intentAddCity = new Intent(this,	SavingsMaster.class);
-        tabspecAddCity.setContent(intentAddCity);
+        TabHost.TabSpec tabspecMaster = tabhost.newTabSpec("MASTER");
+        tabspecMaster.setIndicator("MASTER");
+        Intent intentMaster = new Intent(this,	SavingsMaster.class);
+        tabspecMaster.setContent(intentMaster);
 
         TabHost.TabSpec tabspecReport = tabhost.newTabSpec("REPORT");
         tabspecReport.setIndicator("REPORT");
@@ -37,15 +37,15 @@ public class HomePage extends TabActivity {
         tabspecReport.setContent(intentReport);
 
         // create tab named "CRM"
-        TabHost.TabSpec tabspecAddCityList= tabhost.newTabSpec("CRM");
-        tabspecAddCityList.setIndicator("CRM");
-        Intent intentAddCityList = new Intent(this,	CrmMaster.class);
-        tabspecAddCityList.setContent(intentAddCityList);
+        TabHost.TabSpec tabspecCrm= tabhost.newTabSpec("CRM");
+        tabspecCrm.setIndicator("CRM");
+        Intent intentCrm = new Intent(this,	CrmMaster.class);
+        tabspecCrm.setContent(intentCrm);
 
-        tabhost.addTab(tabspecAddCountry);
-        tabhost.addTab(tabspecAddCity);
+        tabhost.addTab(tabspecTransactions);
+        tabhost.addTab(tabspecMaster);
         tabhost.addTab(tabspecReport);
-        tabhost.addTab(tabspecAddCityList);
+        tabhost.addTab(tabspecCrm);
 
 
         tabhost.getTabWidget().getChildAt(0).setBackgroundColor(Color.parseColor("#0000ff"));

@@ -610,8 +610,8 @@ public class MdReport extends Activity {
 			EditText ED = (EditText) findViewById(R.id.ED_SR_Print);
 			ED.setText(StrCompanyName);
 			String msg = (ED.getText().toString());
-			int mno = msg.length();
-			int nb = 48 - mno;
+			int msg_length = msg.length();
+			int nb = 48 - msg_length;
 			int bb = nb / 2;
 			String st = "                                                                                                  ";
 
@@ -621,8 +621,8 @@ public class MdReport extends Activity {
 
 			ED.setText(StrBranchname);
 			msg = (ED.getText().toString());
-			mno = msg.length();
-			nb = 48 - mno;
+			msg_length = msg.length();
+			nb = 48 - msg_length;
 			bb = nb / 2;
 			st = "                                                                                                  ";
 			Printer_Get.mmOutputStream.write(st.substring(0, bb).getBytes());

@@ -364,8 +364,8 @@ public class SavingsMaster extends Activity
 				EditText ED_SM_Print=(EditText)findViewById(R.id.ED_SM_Print);
 				ED_SM_Print.setText(StrCompanyName);
 				String msg=ED_SM_Print.getText().toString();
-				int xx_length = msg.length();
-				float CC = (48-xx_length)/2;
+				int msg_length = msg.length();
+				float CC = (48-msg_length)/2;
 				int CEN_Count = (int) CC;String space_data = "                                                                                                  "; 
 				if(MainActivity.MCompCode.equals("SRRT0"))
 				{
@@ -591,48 +591,48 @@ public class SavingsMaster extends Activity
 		    
 		    private void AreaView()
 			{
-			   	DatabaseHandler dbsteward = new DatabaseHandler(getApplicationContext());		
-				List<String> labels1 = dbsteward.getQry("Select OperName,Oper_Code from Area Order by OperName","NONE"); 
+			   	DatabaseHandler db = new DatabaseHandler(getApplicationContext());		
+				List<String> labels1 = db.getQry("Select OperName,Oper_Code from Area Order by OperName","NONE"); 
 				ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,R.layout.spinnertext, labels1);		 
 				dataAdapter.setDropDownViewResource(R.layout.spinner_selector); // Drop down layout style
 				AutoCompleteTextView Area=                 (AutoCompleteTextView)findViewById(R.id.ACText_SM_Area);Area.setThreshold(1);	Area.setAdapter(dataAdapter);
 			}
 		    private void CityView()
 			{
-			   	DatabaseHandler dbsteward = new DatabaseHandler(getApplicationContext());		
-				List<String> labels1 = dbsteward.getQry("Select OperName,Oper_Code from City Order by OperName","NONE"); 
+			   	DatabaseHandler db = new DatabaseHandler(getApplicationContext());		
+				List<String> labels1 = db.getQry("Select OperName,Oper_Code from City Order by OperName","NONE"); 
 				ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,R.layout.spinnertext, labels1);		 
 				dataAdapter.setDropDownViewResource(R.layout.spinner_selector);
 				AutoCompleteTextView ACText_Cus_City=                 (AutoCompleteTextView)findViewById(R.id.ACText_SM_City);ACText_Cus_City.setThreshold(1);	ACText_Cus_City.setAdapter(dataAdapter);
 			}
 			private void BankNameView()
 			{
-			   	DatabaseHandler dbsteward = new DatabaseHandler(getApplicationContext());		
-				List<String> labels1 = dbsteward.getQry("Select OperName,Oper_Code from BankName Order by OperName","NONE"); 
+			   	DatabaseHandler db = new DatabaseHandler(getApplicationContext());		
+				List<String> labels1 = db.getQry("Select OperName,Oper_Code from BankName Order by OperName","NONE"); 
 				ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,R.layout.spinnertext, labels1);		 
 				dataAdapter.setDropDownViewResource(R.layout.spinner_selector);
 				AutoCompleteTextView ACText_Cus_BankName=                 (AutoCompleteTextView)findViewById(R.id.ACText_SM_BankName);ACText_Cus_BankName.setThreshold(1);	ACText_Cus_BankName.setAdapter(dataAdapter);
 			}
 			private void AgentName()
 			{
-			   	DatabaseHandler dbsteward = new DatabaseHandler(getApplicationContext());		
-				List<String> labels1 = dbsteward.getQry("Select OperName,Oper_Code from Agent Order by OperName",""); 
+			   	DatabaseHandler db = new DatabaseHandler(getApplicationContext());		
+				List<String> labels1 = db.getQry("Select OperName,Oper_Code from Agent Order by OperName",""); 
 				ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,R.layout.spinnertext, labels1);		 
 				dataAdapter.setDropDownViewResource(R.layout.spinner_selector); // Drop down layout style
 				Spinner sp_AgentName = (Spinner) findViewById(R.id.SP_SM_AgentName);sp_AgentName.setAdapter(dataAdapter);			
 			}
 			private void SchemeName()
 			{
-			   	DatabaseHandler dbsteward = new DatabaseHandler(getApplicationContext());		
-				List<String> labels1 = dbsteward.getQry("Select OperName,Oper_Code from Scheme Where HomeNewSavAllow='Y' Order by OperName",""); 
+			   	DatabaseHandler db = new DatabaseHandler(getApplicationContext());		
+				List<String> labels1 = db.getQry("Select OperName,Oper_Code from Scheme Where HomeNewSavAllow='Y' Order by OperName",""); 
 				ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,R.layout.spinnertext, labels1);		 
 				dataAdapter.setDropDownViewResource(R.layout.spinner_selector); // Drop down layout style
 				Spinner sp_AgentName = (Spinner) findViewById(R.id.SP_SM_Scheme);sp_AgentName.setAdapter(dataAdapter);			
 			}
 		    void Agent()
 			{
-				MainActivity.TableName="Agent";DatabaseHandler dbsteward = new DatabaseHandler(getApplicationContext());		
-				dbsteward.CreateTable(MainActivity.TableName, "CREATE TABLE Agent(OperName TEXT,Oper_Code TEXT,Oper_Pass TEXT)");		
+				MainActivity.TableName="Agent";DatabaseHandler db = new DatabaseHandler(getApplicationContext());		
+				db.CreateTable(MainActivity.TableName, "CREATE TABLE Agent(OperName TEXT,Oper_Code TEXT,Oper_Pass TEXT)");		
 				try{
 					MainActivity.rslt="START";MainActivity.Strfunction="STRMAIN";WebAddress();
 					String StrSql = "Select AgentName Name, AgentCode Code from AgentMaster where isnull(de,'')<>'Y' Order by Name";
@@ -644,7 +644,7 @@ public class SavingsMaster extends Activity
 					
 					try {JSONArray Jarray = new JSONArray(StrResult);
 					 for (int i = 0; i < Jarray.length(); i++) {JSONObject object = Jarray.getJSONObject(i);		            
-						dbsteward.insertOperator(object.optString("Name").toString(),object.optString("Code").toString(),"");}		            
+						db.insertOperator(object.optString("Name").toString(),object.optString("Code").toString(),"");}		            
 						return;
 		            } 				
 					catch (JSONException e) 
@@ -653,8 +653,8 @@ public class SavingsMaster extends Activity
 			}
 		    void Scheme()
 			{
-				MainActivity.TableName="Scheme";DatabaseHandler dbsteward = new DatabaseHandler(getApplicationContext());		
-				dbsteward.CreateTable(MainActivity.TableName, "CREATE TABLE Scheme(OperName TEXT,Oper_Code TEXT,Oper_Pass TEXT,HomeNewSavAllow TEXT,HomeColl TEXT)");		
+				MainActivity.TableName="Scheme";DatabaseHandler db = new DatabaseHandler(getApplicationContext());		
+				db.CreateTable(MainActivity.TableName, "CREATE TABLE Scheme(OperName TEXT,Oper_Code TEXT,Oper_Pass TEXT,HomeNewSavAllow TEXT,HomeColl TEXT)");		
 				try{
 					MainActivity.rslt="START";MainActivity.Strfunction="STRSCHEME";WebAddress();
 					String StrSql = "Select SchemeName Name, SchemeCode Code,HomeNewSavAllow,HomeColl from Scheme where isnull(de,'')<>'Y' and isnull(Active,'')<>'N' and isnull(HomeNewSavAllow,'')<>'N' Order by Name";
@@ -665,7 +665,7 @@ public class SavingsMaster extends Activity
 					String StrResult = MainActivity.rslt;	
 					try {JSONArray Jarray = new JSONArray(StrResult);
 					 for (int i = 0; i < Jarray.length(); i++) {JSONObject object = Jarray.getJSONObject(i);		            
-						dbsteward.insertScheme(object.optString("Name").toString(),object.optString("Code").toString(),"",object.optString("HomeNewSavAllow").toString(),object.optString("HomeColl").toString());}		            
+						db.insertScheme(object.optString("Name").toString(),object.optString("Code").toString(),"",object.optString("HomeNewSavAllow").toString(),object.optString("HomeColl").toString());}		            
 						return;
 		            } 				
 					catch (JSONException e) 
@@ -674,8 +674,8 @@ public class SavingsMaster extends Activity
 			}
 		    void Area()
 			{
-				MainActivity.TableName="Area";DatabaseHandler dbsteward = new DatabaseHandler(getApplicationContext());		
-				dbsteward.CreateTable(MainActivity.TableName, "CREATE TABLE Area(OperName TEXT,Oper_Code TEXT,Oper_Pass TEXT)");		
+				MainActivity.TableName="Area";DatabaseHandler db = new DatabaseHandler(getApplicationContext());		
+				db.CreateTable(MainActivity.TableName, "CREATE TABLE Area(OperName TEXT,Oper_Code TEXT,Oper_Pass TEXT)");		
 				try{
 					MainActivity.rslt="START";MainActivity.Strfunction="STRMAIN";WebAddress();
 					String StrSql = "Select Area Name, Rno Code from Params where  isnull(area,'')<>'' and isnull(Active,'')<>'N'  Order by Name";
@@ -686,7 +686,7 @@ public class SavingsMaster extends Activity
 					String StrResult = MainActivity.rslt;					
 					try {JSONArray Jarray = new JSONArray(StrResult);
 					 for (int i = 0; i < Jarray.length(); i++) {JSONObject object = Jarray.getJSONObject(i);		            
-						dbsteward.insertOperator(object.optString("Name").toString(),object.optString("Code").toString(),"");}
+						db.insertOperator(object.optString("Name").toString(),object.optString("Code").toString(),"");}
 						return;
 		            } 				
 					catch (JSONException e) 
@@ -696,8 +696,8 @@ public class SavingsMaster extends Activity
 	    		MainActivity.rslt="Error!";Toast.makeText(getApplicationContext(), MainActivity.rslt, Toast.LENGTH_LONG).show();}
 			}
 		    void City()
-		 	{MainActivity.TableName="City";DatabaseHandler dbsteward = new DatabaseHandler(getApplicationContext());		
-		 		dbsteward.CreateTable(MainActivity.TableName, "CREATE TABLE City(OperName TEXT,Oper_Code TEXT,Oper_Pass TEXT)");		
+		 	{MainActivity.TableName="City";DatabaseHandler db = new DatabaseHandler(getApplicationContext());		
+		 		db.CreateTable(MainActivity.TableName, "CREATE TABLE City(OperName TEXT,Oper_Code TEXT,Oper_Pass TEXT)");		
 		 		try{MainActivity.rslt="START";MainActivity.Strfunction="STRMAIN";WebAddress();
 		 		String StrSql = "Select City Name, Rno Code from Params where  isnull(City,'')<>'' and isnull(Active,'')<>'N'  Order by Name";
 		 		ReceiveNameFunctionLocal rt = new ReceiveNameFunctionLocal();	rt.StrSql1=StrSql;rt.CompCode=MainActivity.MCompCode;
@@ -706,7 +706,7 @@ public class SavingsMaster extends Activity
 	 			String StrResult = MainActivity.rslt;
 	 				try {JSONArray Jarray = new JSONArray(StrResult);
 	 				for (int i = 0; i < Jarray.length(); i++) {JSONObject object = Jarray.getJSONObject(i);		            
-	 				dbsteward.insertOperator(object.optString("Name").toString(),object.optString("Code").toString(),"");}return;
+	 				db.insertOperator(object.optString("Name").toString(),object.optString("Code").toString(),"");}return;
 	 	            } 				
 	 				catch (JSONException e) 
 	 				{Toast.makeText(getApplicationContext(), MainActivity.rslt, Toast.LENGTH_LONG).show();e.printStackTrace();
@@ -714,8 +714,8 @@ public class SavingsMaster extends Activity
 	 				MainActivity.rslt="Error!";Toast.makeText(getApplicationContext(), MainActivity.rslt, Toast.LENGTH_LONG).show();}
 	 					}
 		    void BankName()
-		    {MainActivity.TableName="BankName";DatabaseHandler dbsteward = new DatabaseHandler(getApplicationContext());		
-		    dbsteward.CreateTable(MainActivity.TableName, "CREATE TABLE BankName(OperName TEXT,Oper_Code TEXT,Oper_Pass TEXT)");		
+		    {MainActivity.TableName="BankName";DatabaseHandler db = new DatabaseHandler(getApplicationContext());		
+		    db.CreateTable(MainActivity.TableName, "CREATE TABLE BankName(OperName TEXT,Oper_Code TEXT,Oper_Pass TEXT)");		
 		    try{MainActivity.rslt="START";MainActivity.Strfunction="STRMAIN";WebAddress();
 		    String StrSql = "Select Distinct BankName Name, 0 Code from Customer where  isnull(BankName,'')<>'' and isnull(de,'')<>'Y'  Order by Name";
 		    ReceiveNameFunctionLocal rt = new ReceiveNameFunctionLocal();rt.StrSql1=StrSql;rt.CompCode=MainActivity.MCompCode;
@@ -724,7 +724,7 @@ public class SavingsMaster extends Activity
 		    		String StrResult = MainActivity.rslt;
 				try {JSONArray Jarray = new JSONArray(StrResult);
 	            for (int i = 0; i < Jarray.length(); i++) {JSONObject object = Jarray.getJSONObject(i);		            
-				dbsteward.insertOperator(object.optString("Name").toString(),object.optString("Code").toString(),"");}return;
+				db.insertOperator(object.optString("Name").toString(),object.optString("Code").toString(),"");}return;
 						} 				
 					catch (JSONException e) 
 					{Toast.makeText(getApplicationContext(), MainActivity.rslt, Toast.LENGTH_LONG).show();e.printStackTrace();
